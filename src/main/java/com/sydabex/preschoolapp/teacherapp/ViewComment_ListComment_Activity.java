@@ -1,0 +1,26 @@
+package com.sydabex.preschoolapp.teacherapp;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Shows the comment student list layout only; no views are bound.
+ */
+public class ViewComment_ListComment_Activity extends Activity implements ICommonUtilities
+{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.add_comment_std_list_activity);
+        
+        
+    }
+
+    @Override
+    public void bindUiElements()
+    {
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.sydabex.preschoolapp.teacherapp.bus.ws.download;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+
+import com.sydabex.preschoolapp.teacherapp.bus.parser.Parser;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Fetches the students of one class and division for the "out" list, stores them through Parser,
+ * then sends message 200. Unlike the "in" request, no YearId is sent.
+ */
+public class DaycareGetOutWS extends AsyncTask<String, Void, String> {
+
+    public final String SOAP_ACTION = "http://tempuri.org/Mobile_DC_GetStudentsByClassDivisionOUT";
+    public final String OPERATION_NAME = "Mobile_DC_GetStudentsByClassDivisionOUT";
+    public final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
+    public final String SOAP_ADDRESS = "https://school-api.example/mobile/attendance.asmx";
+
+    private Context mContext;
+    private Handler handler ;
+    private ProgressDialog pDialog;
+    private String schoolId = "";
+    private String classId = "";
+    private String divId = "";
+
+    public DaycareGetOutWS(Context context, Handler handler, String sc_id, String cl_id, String div_id) {
+        this.mContext = context;
+        this.handler = handler ;
+        this.schoolId = sc_id;
+        this.classId = cl_id;
+        this.divId = div_id;
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        // The dialog cannot be cancelled and stays until doInBackground dismisses it.
+        pDialog = new ProgressDialog(mContext);
+        pDialog.setMessage("Please wait...");
+        pDialog.setIndeterminate(false);
+        pDialog.setCancelable(false);
+        pDialog.show();
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+
+        SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+        // Add the property to request object
+        PropertyInfo paramPI = new PropertyInfo();
+        paramPI.setName("schoolid");
+        paramPI.setValue(schoolId);
+        paramPI.setType(String.class);
+        request.addProperty(paramPI);
+        // Log.i rejects a null message. This log and the two below pass the ids unpadded, so
+        // schoolId, classId and divId must all be non-null.
+        Log.i("schoolid  ", schoolId);
+
+        PropertyInfo paramPI1 = new PropertyInfo();
+        paramPI1.setName("classid");
+        paramPI1.setValue(classId);
+        paramPI1.setType(String.class);
+        request.addProperty(paramPI1);
+        Log.i("classid  ", classId);
+
+        PropertyInfo paramPI2 = new PropertyInfo();
+        paramPI2.setName("DivId");
+        paramPI2.setValue(divId);
+        paramPI2.setType(String.class);
+        request.addProperty(paramPI2);
+        Log.i("DivId  ", divId);
+
+        PropertyInfo paramPI3 = new PropertyInfo();
+        paramPI3.setName("StudentName");
+        // StudentName is always sent empty.
+        paramPI3.setValue("");
+        paramPI3.setType(String.class);
+        request.addProperty(paramPI3);
+        Log.i("StudentName  ", " ");
+
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        // ASP.NET services need namespace-qualified parameters, which dotNet mode provides.
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS, 30000);
+        String response = null ;
+
+        try {
+            // this is the actual part that will call the webservice
+            androidHttpTransport.debug = true ;
+            // responseDump is filled only because debug is set before this call.
+            androidHttpTransport.call(SOAP_ACTION, envelope);
+            // The result is ignored. A SOAP fault throws here, and response stays null.
+            envelope.getResponse();
+            response = androidHttpTransport.responseDump.toString();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            pDialog.dismiss();
+        }
+
+        // Runs on both paths. After a failure, onPostExecute receives null.
+        pDialog.dismiss();
+        return response;
+    }
+    @Override
+    protected void onCancelled() {
+        Log.i("onCancel ", " canceled ");
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        Log.i("Response OUT  ", " "+result);
+        try {
+            Parser parser = new Parser();
+            // On a parse exception the error is only printed and message 200 is not sent.
+            parser.parserStudentDaycareOut(result, mContext);
+            handler.obtainMessage(200).sendToTarget();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+}
