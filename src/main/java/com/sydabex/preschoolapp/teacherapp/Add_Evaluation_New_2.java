@@ -55,6 +55,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 
 import file_chooser.FileChooser;
+import net.iharder.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

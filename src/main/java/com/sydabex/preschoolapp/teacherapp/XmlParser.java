@@ -43,6 +43,7 @@ public class XmlParser  {
 	public void parse(String strXMLFile) {
 		try {		
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true); // Handler matches localName, which only a namespace-aware parser fills
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 

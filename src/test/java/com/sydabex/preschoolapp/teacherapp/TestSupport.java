@@ -1,0 +1,94 @@
+package com.sydabex.preschoolapp.teacherapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.sydabex.preschoolapp.webservice.SchoolWebService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared by the tests: the stand-in, waiting for AsyncTasks, the app's preferences and database. */
+final class TestSupport {
+	static final String PREFS = "com.sydabex.demoschool.teacherapp";
+
+	private TestSupport() {
+	}
+
+	/** The web-service stand-in, started once per run. */
+	static SchoolWebService standIn() {
+		try {
+			return SchoolWebService.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** AsyncTasks run on real threads; their results are posted to the paused main looper. */
+	static void idleUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Rows of a query on the app's database, each row's columns joined by '|'. */
+	static List<String> query(String sql, String... args) {
+		DatabaseManager.getInstance(app()).createDataBase();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getDataDirectory() + "/data/" + app().getPackageName()
+				+ "/databases/KidKonnectDB.sqlite", null, SQLiteDatabase.OPEN_READONLY);
+		List<String> rows = new ArrayList<String>();
+		Cursor c = db.rawQuery(sql, args);
+		while (c.moveToNext()) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < c.getColumnCount(); i++)
+				sb.append(i == 0 ? "" : "|").append(c.getString(i));
+			rows.add(sb.toString());
+		}
+		c.close();
+		db.close();
+		return rows;
+	}
+
+	/** Starts the Activity that the given one started last, as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		if (started == null)
+			throw new AssertionError("no Activity was started");
+		if (!expected.getName().equals(started.getComponent().getClassName()))
+			throw new AssertionError("started " + started.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started).setup().get();
+	}
+
+	static View view(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null)
+			throw new AssertionError("no view " + id);
+		return v;
+	}
+}

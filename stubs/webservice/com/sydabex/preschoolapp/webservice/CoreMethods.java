@@ -1,0 +1,33 @@
+/*
+ * Part of the web-service stand-in: the web methods of start, school choice, login, menu, sync, push registration.
+ */
+package com.sydabex.preschoolapp.webservice;
+
+import java.util.Date;
+import java.util.Map;
+
+public class CoreMethods {
+	private final Store m_store;
+
+	CoreMethods(Store store) {
+		m_store = store;
+	}
+
+	public String GetAllSchoolName(Map<String, String> p) {
+		return Reply.rows(m_store.table("SchoolListTable"), "schoolName", "schoolId");
+	}
+
+	public String GetAllBranches(Map<String, String> p) {
+		return Reply.rows(m_store.where("SchoolBranches", "schoolId", p.get("schoolid")), "Name", "branchId");
+	}
+
+	/** The year id comes first in the reply: the reader keeps the first text. */
+	public String UpdateYearIdForstaff(Map<String, String> p) {
+		Map<String, String> year = m_store.first("Year", "schoolId", p.get("schoolid"), "branchId", p.get("branchid"));
+		return year == null ? "0" : Reply.esc(year.get("yearId"));
+	}
+
+	public String GetServerDateTime(Map<String, String> p) {
+		return Reply.serverTime(new Date());
+	}
+}
