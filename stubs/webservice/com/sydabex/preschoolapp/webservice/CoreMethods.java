@@ -30,4 +30,29 @@ public class CoreMethods {
 	public String GetServerDateTime(Map<String, String> p) {
 		return Reply.serverTime(new Date());
 	}
+
+	public String GetAllStudents(Map<String, String> p) {
+		return Reply.rows(m_store.where("StudentTable", "schoolid", p.get("schoolid"), "branchid", p.get("branchid")),
+				"studentid", "rollno", "firstname", "middlename", "lastname", "birthdate", "gender", "primarymobile",
+				"divisionid", "classid", "photoname", "nfcid");
+	}
+
+	public String GetAllClasses(Map<String, String> p) {
+		return Reply.rows(m_store.where("ClassTable", "schoolid", p.get("schoolid")), "classid", "classname");
+	}
+
+	public String GetAllDivisions(Map<String, String> p) {
+		return Reply.rows(m_store.where("DivisionTable", "schoolid", p.get("schoolid")), "divisionid", "divisionname");
+	}
+
+	public String GetClassDivisionAllocation(Map<String, String> p) {
+		return Reply.rows(m_store.table("ClassDivisionAllocationTable"), "classid", "divisionid");
+	}
+
+	/** Account check: "true" while the staff member's password is the stored one, else "false". */
+	public String Mobile_GetStaffstatusPass(Map<String, String> p) {
+		Map<String, String> staff = m_store.first("StaffTable", "schoolid", p.get("schoolid"), "staffid", p.get("staffid"));
+		boolean active = staff != null && staff.get("password").equals(p.get("password"));
+		return Reply.json("{\"Templatelist\":[{\"Result\":\"" + active + "\",\"PlanID\":\"1\"}]}");
+	}
 }

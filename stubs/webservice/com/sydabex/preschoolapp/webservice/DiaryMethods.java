@@ -1,5 +1,5 @@
 /*
- * Part of the web-service stand-in: the web methods of daily diary and alerts.
+ * Part of the web-service stand-in: the web methods of the daily diary.
  */
 package com.sydabex.preschoolapp.webservice;
 

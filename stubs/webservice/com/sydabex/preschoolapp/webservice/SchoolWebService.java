@@ -49,7 +49,7 @@ public final class SchoolWebService {
 
 	SchoolWebService(Store store) {
 		this.store = store;
-		m_areas = new Object[] { new CoreMethods(store), new AttendanceMethods(store), new DiaryMethods(store),
+		m_areas = new Object[] { new CoreMethods(store), new AttendanceMethods(store), new DiaryMethods(store), new AlertMethods(store),
 				new CommentMethods(store), new ActivityMethods(store), new EventMethods(store), new BusMethods(store) };
 	}
 

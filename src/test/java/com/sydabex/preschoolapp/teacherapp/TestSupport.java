@@ -57,6 +57,29 @@ final class TestSupport {
 		}
 	}
 
+	/**
+	 * What a seeded staff member's login leaves behind (TeacherAuth_Activity's preferences, the ids
+	 * TeacherMenu_Activity1 copies into ConfigurationParameter) and the master data in the database.
+	 * staff: "1" teacher asha, "2" bus attendant ravi, "3"/"4" bus staff (types 10, 11), "5" coordinator (type 7).
+	 */
+	static void signIn(String staffId) {
+		standIn();
+		java.util.Map<String, String> staff = standIn().store.first("StaffTable", "staffid", staffId);
+		app().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("firstTime", false)
+				.putBoolean("IsNonTeachingStaff", staff.get("Staff_TypeID").equals("2")).putString("SchoolId", "1")
+				.putString("SchoolName", "Demo Preschool").putString("BranchId", "1").putString("BranchName", "Main Branch")
+				.putString("StaffId", staffId).putString("YearId", "5")
+				.putString("username", staff.get("firstname") + "_" + staff.get("middlename") + "_" + staff.get("lastname"))
+				.putString("Staff_TypeID", staff.get("Staff_TypeID")).putString("password", staff.get("password")).commit();
+		ConfigurationParameter config = ConfigurationParameter.getInstance();
+		config.m_schoolId = "1";
+		config.m_branchId = "1";
+		config.m_yearId = "5";
+		config.m_staffId = staffId;
+		config.staffTypeId = staff.get("Staff_TypeID");
+		new DataSynchronizer(app()).synchronizeAllData();
+	}
+
 	/** Rows of a query on the app's database, each row's columns joined by '|'. */
 	static List<String> query(String sql, String... args) {
 		DatabaseManager.getInstance(app()).createDataBase();
