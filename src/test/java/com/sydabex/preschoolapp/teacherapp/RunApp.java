@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -58,7 +59,6 @@ public class RunApp {
                 case "wait": waitForText(w[1]); break;
                 case "dump": dump(activity.getWindow().getDecorView(), ""); break;
                 case "next": next(); break;
-                case "wait2": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); break;
                 case "back": activity.onBackPressed(); break;
                 case "": break;
                 default: throw new IllegalArgumentException("unknown action " + a);
@@ -69,8 +69,13 @@ public class RunApp {
         if (png != null) screenshot(activity, png);
     }
 
-    void next() {
+    void next() throws InterruptedException {
         Intent started = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 1000 && started == null; i++) {   // e.g. the splash screen's own timer thread
+            idle();
+            Thread.sleep(10);
+            started = shadowOf(activity).getNextStartedActivity();
+        }
         if (started == null) throw new IllegalStateException("no Activity was started");
         System.out.println("next -> " + started.getComponent().getClassName());
         try {
@@ -100,6 +105,12 @@ public class RunApp {
             try { id = " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
         }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).getAdapter() != null) {
+            android.widget.ListAdapter offers = ((AutoCompleteTextView) v).getAdapter();
+            StringBuilder sb = new StringBuilder(" offers:");
+            for (int i = 0; i < offers.getCount(); i++) sb.append(" [").append(offers.getItem(i)).append(']');
+            text += sb;
+        }
         if (v.getVisibility() == View.VISIBLE)
             System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {
