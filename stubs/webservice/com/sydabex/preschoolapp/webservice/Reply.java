@@ -30,6 +30,18 @@ final class Reply {
 		return sb.append("</NewDataSet>").toString();
 	}
 
+	/** Rows as .NET writes a table whose empty texts are kept (<col></col>): for the readers that store every column. */
+	static String rowsKeepingEmpty(List<Map<String, String>> rows, String... columns) {
+		StringBuilder sb = new StringBuilder("<NewDataSet>");
+		for (Map<String, String> row : rows) {
+			sb.append("<Table>");
+			for (String c : columns)
+				sb.append('<').append(c).append('>').append(esc(row.containsKey(c) ? row.get(c) : "")).append("</").append(c).append('>');
+			sb.append("</Table>");
+		}
+		return sb.append("</NewDataSet>").toString();
+	}
+
 	/** The given columns of a row as elements, none empty. */
 	static String elements(Map<String, String> row, String... columns) {
 		StringBuilder sb = new StringBuilder();

@@ -97,8 +97,10 @@ public final class SchoolWebService {
 		int status = 200;
 		String reply;
 		try {
-			Document doc = parse(readAll(ex.getRequestBody()));
-			Element body = firstElement(doc.getDocumentElement(), "Body");
+			byte[] request = readAll(ex.getRequestBody());
+			// a call with an empty method name comes as "< xmlns=...></>", which is no XML: a call of no method
+			Document doc = new String(request, "UTF-8").contains("Body>< ") ? null : parse(request);
+			Element body = doc == null ? null : firstElement(doc.getDocumentElement(), "Body");
 			Element call = body == null ? null : firstElement(body, null);
 			String method = call == null ? "" : call.getLocalName().trim();
 			if (method.isEmpty()) {

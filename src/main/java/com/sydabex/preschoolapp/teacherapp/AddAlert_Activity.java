@@ -473,8 +473,11 @@ public class AddAlert_Activity extends Activity implements ICommonUtilities {
 			String[] args = { m_config.m_classId, m_config.m_divisionId,
 					m_comment };
 
+			// PutDiaryDataToDatabase closed the database, so it is opened again for the delete.
+			m_dbMgr.openWritableDataBase();
 			m_dbMgr.performDeleteOperation("DiaryTable",
 					"classid=? and divisionid = ? and comment = ?", args);
+			m_dbMgr.close();
 
 			System.out.println("RESULT: " + result);
 			m_comment = "";

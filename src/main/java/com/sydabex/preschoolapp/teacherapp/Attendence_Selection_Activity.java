@@ -116,7 +116,7 @@ public class Attendence_Selection_Activity extends Activity {
 
 			if(m_daystatus.equalsIgnoreCase(LATE) && current_status.equalsIgnoreCase("000"))
 				validOperation = true;
-			else if(m_daystatus.equalsIgnoreCase(HALFDAY) && current_status.equalsIgnoreCase("100") || current_status.equalsIgnoreCase("110"))
+			else if(m_daystatus.equalsIgnoreCase(HALFDAY) && (current_status.equalsIgnoreCase("100") || current_status.equalsIgnoreCase("110")))
 				validOperation = true;
 			
 		}

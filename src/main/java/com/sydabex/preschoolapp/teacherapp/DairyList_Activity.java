@@ -122,7 +122,7 @@ public class DairyList_Activity extends Activity implements ICommonUtilities {
 					// The caller must pass via. Only the exact value "Edit" opens the edit screen;
 					// anything else opens the detail view.
 					if (via.equals("Edit")) {
-						m_config.m_className = m_classid;
+						m_config.m_classId = m_classid;
 						m_config.m_divisionId = m_devision_id;
 						Intent intent = new Intent(DairyList_Activity.this,EditDairy_View_Activity.class);
 						intent.putExtra("diaryid", DiaryIdList.get(pos));

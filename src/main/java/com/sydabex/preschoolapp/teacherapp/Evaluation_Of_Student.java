@@ -92,9 +92,8 @@ public class Evaluation_Of_Student extends Activity {
                     Log.e("in if", MainEvalList.size() + "");
                     loading = true;
                     mActivity_list.addFooterView(footerView, null, false);
-                    // This is a post-increment, so the request uses the value of CurrentPage from
-                    // before it is raised.
-                    getData(CurrentPage++);
+                    // CurrentPage is raised first, so the request asks for the next page.
+                    getData(++CurrentPage);
                 }
             }
         });

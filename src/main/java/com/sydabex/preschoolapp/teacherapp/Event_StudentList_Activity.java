@@ -330,9 +330,9 @@ public class Event_StudentList_Activity extends Activity implements ICommonUtili
 			// LinkedHashMap keeps insertion order, so parameters are passed in the order they are
 			// put here.
 			LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
-			parameters.put("schoolid", "4");
-			parameters.put("branchid", "1");
-			parameters.put("yearid", "2");
+			parameters.put("schoolid", SchoolId);
+			parameters.put("branchid", BranchId);
+			parameters.put("yearid", YearId);
 			parameters.put("SDate",intentStartDate);
 			parameters.put("EDate",intentEndDate);
 

@@ -101,7 +101,7 @@ public class NoticeBoard_View_Fragment extends Fragment {
 						sp_arrPojoViewNotices.clear();
 						for (int i = 0; i < arrPojoViewNotices.size(); i++) {
 							
-							if (arrPojoViewNotices.get(i).getCategoryId().toLowerCase(Locale.ENGLISH).equals(selectedCategoryID.toLowerCase(Locale.ENGLISH))) {
+							if (selectedCategoryID.equals("") || arrPojoViewNotices.get(i).getCategoryId().toLowerCase(Locale.ENGLISH).equals(selectedCategoryID.toLowerCase(Locale.ENGLISH))) {
 								sp_arrPojoViewNotices.add(arrPojoViewNotices.get(i));
 							}
 						}
@@ -232,6 +232,8 @@ public class NoticeBoard_View_Fragment extends Fragment {
 
 		arrCategoryId = new ArrayList<String>();
 		arrCategoryName = new ArrayList<String>();
+		arrCategoryId.add(strSelectAllID);
+		arrCategoryName.add(strSelectAll);
 		arrPojoViewNotices = new ArrayList<PojoViewNotice>();
 		et_arrPojoViewNotices = new ArrayList<PojoViewNotice>();
 		sp_arrPojoViewNotices = new ArrayList<PojoViewNotice>();

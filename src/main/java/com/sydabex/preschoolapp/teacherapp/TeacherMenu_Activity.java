@@ -105,6 +105,8 @@ public class TeacherMenu_Activity extends Activity implements CommonUtilities {
 						startActivity(intent5);
 						break;
 
+					case 6: startActivity(new Intent(getApplicationContext(), VisitorDiaryDashboard_Activity.class)); break;
+					case 7: startActivity(new Intent(getApplicationContext(), GalleryDashboard_Activity.class)); break;
 
 					default:
 					break;
@@ -181,7 +183,7 @@ public class TeacherMenu_Activity extends Activity implements CommonUtilities {
 
 		@Override
 		protected void onPostExecute(Void result) {					
-			m_config.m_todaysDate = m_TimeStamp.substring(0, 10);	
+			m_config.m_todaysDate = m_TimeStamp.substring(0, 11);	
 			m_progressDialog.dismiss();
 			Log.d("m_TimeStamp", m_config.m_todaysDate);			
 		}

@@ -54,7 +54,9 @@ public class TeacherMenu_Activity1 extends Activity implements CommonUtilities {
 
 	static boolean m_student_attendance = false;
 	static String GridItems[] = { "Attendance", "School Diary", "Comments",
-			"Alert", "Profile", "Daycare", "Bus" };
+			"Alert", "Profile", "Daycare", "Bus", "Holiday Calendar", "Notice Board" };
+
+	static final String ALL_GRID_ITEMS[] = GridItems;
 
 	Dialog dialogWelcome;
 	Typeface typeFace;
@@ -85,10 +87,12 @@ public class TeacherMenu_Activity1 extends Activity implements CommonUtilities {
 		// Staff types 10 and 11 get a reduced menu without Daycare
 		if (m_config.staffTypeId.equals("10")
 				|| m_config.staffTypeId.equals("11")) {
-			// GridItems is static, so this reduced list stays in place for every later instance in
-			// the same process, whatever the staff type then is.
 			GridItems = new String[] { "Attendance", "School Diary", "Comments",
 					"Alert", "Bus", "Profile" };
+		} else {
+			// GridItems is static: other staff get the full menu back after bus staff in the same
+			// process.
+			GridItems = ALL_GRID_ITEMS;
 		}
 
 		m_branchId = m_sharedPref.getString("BranchId", "0");
@@ -184,11 +188,14 @@ public class TeacherMenu_Activity1 extends Activity implements CommonUtilities {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			m_TimeStamp = m_comMgr.GetServerDateTime();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// The date part as AttendanceTable stores it: the first 11 characters of the server time.
+			m_config.m_todaysDate = m_TimeStamp.substring(0, 11);
 			new ThreadClassForNotification().execute();
 
 		}
@@ -230,8 +237,8 @@ public class TeacherMenu_Activity1 extends Activity implements CommonUtilities {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// getTimeThread does no work itself. It only starts the notification fetch after the
-			// sync, so counts are read from freshly synced data.
+			// getTimeThread sets today's date from the server time, then starts the notification
+			// fetch after the sync, so counts are read from freshly synced data.
 			new getTimeThread().execute();
 			m_progressDialog.dismiss();
 			// Status outcomes: "error" or empty means a network failure and only a toast is shown.

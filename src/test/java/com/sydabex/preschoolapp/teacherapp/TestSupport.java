@@ -77,7 +77,20 @@ final class TestSupport {
 		config.m_yearId = "5";
 		config.m_staffId = staffId;
 		config.staffTypeId = staff.get("Staff_TypeID");
+		Config.isBackPressed = false;   // as in a new process: another test's screens may have set it
 		new DataSynchronizer(app()).synchronizeAllData();
+	}
+
+	/**
+	 * The teacher menu after its background work (account check, sync, badge counts) is done: that work
+	 * opens and closes the shared database, so the next screen waits for it as a user would.
+	 */
+	static TeacherMenu_Activity1 menu() {
+		TeacherMenu_Activity1 menu = Robolectric.buildActivity(TeacherMenu_Activity1.class).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.grid_view);
+		android.widget.ListAdapter first = grid.getAdapter();
+		idleUntil(() -> grid.getAdapter() != first);
+		return menu;
 	}
 
 	/** Rows of a query on the app's database, each row's columns joined by '|'. */

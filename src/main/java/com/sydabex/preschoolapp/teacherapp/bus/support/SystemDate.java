@@ -16,8 +16,8 @@ public class SystemDate {
 
     public static String getDateAndTime(){
         Calendar c = Calendar.getInstance();
-        // hh gives hours 01 to 12, and the pattern carries no AM/PM marker.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        // HH gives hours 00 to 23, so afternoon times are not sent as morning ones.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String systemdate = dateFormat.format(c.getTime());
         return systemdate;
     }

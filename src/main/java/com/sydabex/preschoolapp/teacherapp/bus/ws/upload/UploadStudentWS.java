@@ -97,10 +97,10 @@ public class UploadStudentWS extends
 
 			PropertyInfo pi5=new PropertyInfo();
 			pi5.setName("Flag");
-			pi5.setValue(bean.getStatus());
+			pi5.setValue(status);
 			pi5.setType(String.class);
 			request.addProperty(pi5);
-			Log.i("Flag  ", " "+bean.getStatus());
+			Log.i("Flag  ", " "+status);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					110);

@@ -1,0 +1,392 @@
+package com.sydabex.preschoolapp.teacherapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import file_chooser.FileChooser;
+
+/** School Diary: activity posts and their attachments, the activity reports, the timeline, the older evaluation screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityTest {
+	@Before
+	public void setUp() {
+		TestSupport.signIn("1");
+		Config.screenWidth = 480;
+		Config.screenHeight = 800;
+	}
+
+	@Test
+	public void postActivityWithTemplateTimeAndRating() {
+		Add_Evaluation_New a = Robolectric.buildActivity(Add_Evaluation_New.class).setup().get();
+		a.findViewById(R.id.btnAdd).performClick();
+		assertEquals("Select atleast one student", ShadowToast.getTextOfLatestToast());
+
+		((Spinner) a.findViewById(R.id.sp_search)).setSelection(2);
+		layout(a.getWindow().getDecorView());
+		assertEquals("Class: Nursery Division: A", ((TextView) ((Spinner) a.findViewById(R.id.sp_search)).getSelectedView()).getText().toString().replace('\u00a0', ' ').replaceAll(" +", " "));
+		tick(a, "Diya");
+		Dialog templates = category(a, 0);
+		click(templates.findViewById(R.id.llTemplates), "Painting", R.id.cb_templateCheckBox);
+		time(templates, 10, 31, 1);
+		((RatingBar) templates.findViewById(R.id.ratingBar1)).setRating(4);
+		templates.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Activity posted successfully", posted(a));
+		Map<String, String> post = last("102");
+		assertEquals("[1, 11, 4.0, 10:30 AM]", Arrays.asList(post.get("catid"), post.get("tempId"), post.get("rating"), post.get("time")).toString());
+	}
+
+	/** The one-class screen: ticking a template disables its own "other" text (the adapter wrote only Add_Evaluation_New's). */
+	@Test
+	public void oneClassScreenPostsFoodWithTemplate() {
+		Add_Evaluation_New_2 a = Robolectric.buildActivity(Add_Evaluation_New_2.class).setup().get();
+		layout(a.getWindow().getDecorView());
+		click(a.findViewById(R.id.linearLayout), "Saanvi Reddy", R.id.checkBox);
+		Dialog food = category(a, 3);
+		click(food.findViewById(R.id.llTemplates), "Lunch", R.id.cb_templateCheckBox);
+		assertFalse(food.findViewById(R.id.etOther).isEnabled());
+		time(food, 12, 46, 2);
+		food.findViewById(R.id.rb50).performClick();
+		food.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Food status posted successfully", posted(a));
+		Map<String, String> post = last("106");
+		assertEquals("[3, 31, 50, 12:45 PM]", Arrays.asList(post.get("catid"), post.get("tempId"), post.get("foodpercentage"), post.get("time")).toString());
+	}
+
+	@Test
+	public void attachmentsFromFileChooserAndCamera() throws IOException {
+		byte[] pdf = "%PDF-1.4 menu".getBytes("UTF-8");
+		write(new File(Environment.getExternalStorageDirectory(), "menu.pdf"), pdf);
+		write(new File(Environment.getExternalStorageDirectory(), "photo.png"), new byte[] { 1 });
+		Add_Evaluation_New a = Robolectric.buildActivity(Add_Evaluation_New.class).setup().get();
+		tick(a, "Kabir");
+		Dialog attach = category(a, 1);
+		attach.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("File not selected", ShadowToast.getTextOfLatestToast());
+
+		browse(attach, 2);
+		ShadowActivity.IntentForResult choose = shadowOf(a).getNextStartedActivityForResult();
+		FileChooser chooser = Robolectric.buildActivity(FileChooser.class, choose.intent).setup().get();
+		assertEquals(1, chooser.getListAdapter().getCount());
+		shadowOf(chooser.getListView()).performItemClick(0);
+		shadowOf(a).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		attach.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Attachment posted successfully", posted(a));
+		Map<String, String> post = last("103");
+		assertEquals("2 pdf", post.get("catid") + " " + post.get("file_extns"));
+		assertArrayEquals(pdf, Base64.getDecoder().decode(post.get("filestream")));
+
+		tick(a, "Kabir");
+		attach = category(a, 1);
+		browse(attach, 3);
+		ShadowActivity.IntentForResult record = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(1234, record.requestCode);
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, record.intent).setup().get();
+		ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+		File video = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+		byte[] mp4 = "....ftypmp42 clip".getBytes("UTF-8");
+		write(video, mp4);
+		shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		assertTrue(camera.isFinishing());
+		shadowOf(a).receiveResult(record.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		attach.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Attachment posted successfully", posted(a));
+		post = last("103");
+		assertEquals("mp4", post.get("file_extns"));
+		assertArrayEquals(mp4, Base64.getDecoder().decode(post.get("filestream")));
+	}
+
+	/** A note, then the reports: the list of what was posted (every entry, the last included) and one category's detail. */
+	@Test
+	public void noteShowsInActivityReports() {
+		Add_Evaluation_New a = Robolectric.buildActivity(Add_Evaluation_New.class).setup().get();
+		tick(a, "Meher");
+		Dialog note = category(a, 2);
+		note.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Note is empty", ShadowToast.getTextOfLatestToast());
+		((EditText) note.findViewById(R.id.etNotes)).setText("Lost a tooth today");
+		note.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Note posted successfully", posted(a));
+
+		EvalutionDashboard_Activity dashboard = Robolectric.buildActivity(EvalutionDashboard_Activity.class).setup().get();
+		dashboard.findViewById(R.id.btn_b2).performClick();
+		Evalaution_View list = TestSupport.next(dashboard, Evalaution_View.class);
+		ListView rows = (ListView) list.findViewById(R.id.list_evalution);
+		TestSupport.idleUntil(() -> rows.getAdapter() != null);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Pojo_Evalution row = (Pojo_Evalution) rows.getAdapter().getItem(i);
+			shown.add(row.getActivityName() + " " + row.getStudent_name());
+		}
+		assertEquals("Note Meher Joshi", shown.get(0));
+		assertEquals("Naps Rohan Patel", shown.get(shown.size() - 1));
+
+		layout(list.getWindow().getDecorView());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ViewDetailEvalutation_Activity detail = TestSupport.next(list, ViewDetailEvalutation_Activity.class);
+		ListView entries = (ListView) detail.findViewById(R.id.lv_activity);
+		TestSupport.idleUntil(() -> entries.getAdapter() != null);
+		assertEquals("Send To: Meher Joshi", ((TextView) detail.findViewById(R.id.sendTo)).getText().toString());
+		layout(detail.getWindow().getDecorView());
+		assertTrue(texts(entries).contains("Lost a tooth today"));
+	}
+
+	/** One ticked student offers the timeline; scrolling to its end brings the next page (it asked for page 1 again). */
+	@Test
+	public void timelinePagesThroughAStudentsPosts() {
+		Add_Evaluation_New a = Robolectric.buildActivity(Add_Evaluation_New.class).setup().get();
+		tick(a, "Rohan");
+		category(a, 7);
+		Intent started = shadowOf(a).peekNextStartedActivity();
+		assertEquals("105", started.getStringExtra("studentId"));
+		Evaluation_Of_Student timeline = TestSupport.next(a, Evaluation_Of_Student.class);
+		ListView list = (ListView) timeline.findViewById(R.id.lv_activity);
+		TestSupport.idleUntil(() -> list.getAdapter() != null);
+		assertEquals("Rohan Patel", ((TextView) timeline.findViewById(R.id.txt_studentName)).getText().toString());
+		layout(timeline.getWindow().getDecorView());
+		assertTrue(texts(list).contains("Happy"));
+
+		// the next page is fetched and parsed inside execute(): no layout runs while the parse refills the list
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		TestSupport.idleUntil(() -> {
+			list.setSelection(list.getCount() - 1);
+			layout(timeline.getWindow().getDecorView());
+			return texts(list).contains("Sand play");
+		});
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains("Sand play"))
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+		}
+		ActivityCenterDetailActivity detail = TestSupport.next(timeline, ActivityCenterDetailActivity.class);
+		assertEquals("Activities", ((TextView) detail.findViewById(R.id.txt_activityTitle)).getText().toString());
+		assertEquals("Sand play", ((TextView) detail.findViewById(R.id.txt_description)).getText().toString());
+	}
+
+	/** The older add screens: the dashboard, the single-student form (its request has no method name), the student list. */
+	@Test
+	public void olderAddScreens() {
+		EvalutionDashboard_Activity dashboard = Robolectric.buildActivity(EvalutionDashboard_Activity.class).setup().get();
+		dashboard.findViewById(R.id.btn_b1).performClick();
+		assertEquals(Add_Evaluation_New.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+		AddEvalution_Activity add = Robolectric.buildActivity(AddEvalution_Activity.class).setup().get();
+		select(add, R.id.sp_class_selection, "Nursery");
+		select(add, R.id.sp_division_selections, "A");
+		add.findViewById(R.id.btn_go).performClick();
+		assertEquals("Student is not selected", ShadowToast.getTextOfLatestToast());
+		select(add, R.id.sp_student_list, "Diya Nair");
+		select(add, R.id.sp_rating, "4");
+		((EditText) add.findViewById(R.id.etTopic)).setText("Colours");
+		add.findViewById(R.id.btn_go).performClick();
+		TestSupport.idleUntil(() -> add.isFinishing());
+		assertEquals(EvalutionDashboard_Activity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+		ConfigurationParameter config = ConfigurationParameter.getInstance();
+		config.m_classId = "1";
+		config.m_divisionId = "2";
+		config.m_className = "Nursery";
+		config.m_divisionName = "B";
+		EvalutionActivity_Activity activity = Robolectric.buildActivity(EvalutionActivity_Activity.class).setup().get();
+		activity.findViewById(R.id.btn_comment_go).performClick();
+		AddEvalutionStdList_Activity students = TestSupport.next(activity, AddEvalutionStdList_Activity.class);
+		ListView list = (ListView) students.findViewById(R.id.lv_student_list);
+		assertEquals(1, list.getAdapter().getCount());
+		layout(students.getWindow().getDecorView());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		TestSupport.next(students, AddEvalution_PostData_Activity.class);
+	}
+
+	/** The older view and delete screens and the category prototype. */
+	@Test
+	public void olderViewAndDeleteScreens() {
+		ViewEvalution_Activity view = Robolectric.buildActivity(ViewEvalution_Activity.class).setup().get();
+		select(view, R.id.sp_class_selection, "Nursery");
+		select(view, R.id.sp_division_selection, "A");
+		date(view, R.id.et_from_date, 2026, 5, 1);
+		date(view, R.id.et_to_date, 2026, 5, 3);
+		view.findViewById(R.id.btn_att_submit).performClick();
+		Intent started = shadowOf(view).peekNextStartedActivity();
+		assertEquals("1 1 6-1-2026 6-3-2026", started.getStringExtra("classId") + " " + started.getStringExtra("divisionId") + " "
+				+ started.getStringExtra("fromDate") + " " + started.getStringExtra("toDate"));
+		ViewEvaluation evaluations = TestSupport.next(view, ViewEvaluation.class);
+		TestSupport.idleUntil(() -> evaluations.findViewById(R.id.tvNoRecords).getVisibility() == View.VISIBLE);
+
+		DeleteEvalution_Activity delete = Robolectric.buildActivity(DeleteEvalution_Activity.class).setup().get();
+		delete.findViewById(R.id.btn_att_submit).performClick();
+		TestSupport.next(delete, DeleteEvalution_StdList_Activity.class);
+
+		Select_Evaluation_Category categories = Robolectric.buildActivity(Select_Evaluation_Category.class).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) categories.findViewById(R.id.gridView_Category);
+		assertEquals(8, grid.getAdapter().getCount());
+		grid.performItemClick(null, 6, 6);
+		assertEquals("Naps", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogHeader)).getText().toString());
+	}
+
+	// ---- what a user does on these screens
+
+	/** Lays a window out at the screen size and runs what the layout posted. */
+	private static void layout(View decor) {
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Searches for a name and ticks what the search shows with Select All. */
+	private static void tick(Activity a, String name) {
+		((EditText) a.findViewById(R.id.etSearch)).setText(name);
+		layout(a.getWindow().getDecorView());
+		a.findViewById(R.id.btnSelectAll).performClick();
+		layout(a.getWindow().getDecorView());
+	}
+
+	/** Post, then the category at that position of the grid; returns the dialog it opens. */
+	private static Dialog category(Activity a, int position) {
+		a.findViewById(R.id.btnAdd).performClick();
+		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.gridView_Category) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		AdapterView<?> grid = (AdapterView<?>) d.findViewById(R.id.gridView_Category);
+		grid.performItemClick(null, position, position);
+		Dialog next = ShadowDialog.getLatestDialog();
+		layout(next.getWindow().getDecorView());
+		return next;
+	}
+
+	/** Clicks the view with the given id in the row (a direct child of a list or grid) that shows the text. */
+	private static void click(View container, String text, int id) {
+		for (View row : rows(container)) {
+			if (texts(row).contains(text)) {
+				((CheckBox) row.findViewById(id)).performClick();
+				layout(container.getRootView());
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(container));
+	}
+
+	private static List<View> rows(View v) {
+		List<View> rows = new ArrayList<View>();
+		if (v instanceof AdapterView) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				rows.add(((ViewGroup) v).getChildAt(i));
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				rows.addAll(rows(((ViewGroup) v).getChildAt(i)));
+		}
+		return rows;
+	}
+
+	/** The texts of the visible TextViews under v. */
+	private static List<String> texts(View v) {
+		List<String> texts = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE)
+			return texts;
+		if (v instanceof TextView)
+			texts.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return texts;
+	}
+
+	/** Picks hour, minute and AM/PM by position in their arrays. */
+	private static void time(Dialog d, int hour, int minute, int meridiem) {
+		((Spinner) d.findViewById(R.id.spHour)).setSelection(hour);
+		((Spinner) d.findViewById(R.id.spMin)).setSelection(minute);
+		((Spinner) d.findViewById(R.id.spMeridiem)).setSelection(meridiem);
+		layout(d.getWindow().getDecorView());
+	}
+
+	/** Picks the spinner entry with that text. */
+	private static void select(Activity a, int id, String text) {
+		Spinner sp = (Spinner) a.findViewById(id);
+		for (int i = 0; i < sp.getAdapter().getCount(); i++) {
+			if (sp.getAdapter().getItem(i).toString().equals(text)) {
+				sp.setSelection(i);
+				layout(a.getWindow().getDecorView());
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in spinner " + id);
+	}
+
+	private static void date(Activity a, int id, int year, int month, int day) {
+		a.findViewById(id).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Browse, then the attachment source at that position. */
+	private static void browse(Dialog attach, int item) {
+		attach.findViewById(R.id.btnBrowse).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** Waits for the post to finish; returns the message of the confirmation screen. */
+	private static String posted(Activity a) {
+		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(ClassAttendenceDialog.class.getName(), i.getComponent().getClassName());
+		return i.getStringExtra("DisplayMessage");
+	}
+
+	/** The stand-in's latest post for a student. */
+	private static Map<String, String> last(String studentId) {
+		List<Map<String, String>> posts = TestSupport.standIn().store.where("ActivityPost", "studentid", studentId);
+		assertFalse("no post for " + studentId, posts.isEmpty());
+		return posts.get(posts.size() - 1);
+	}
+
+	private static void write(File f, byte[] content) throws IOException {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(content);
+		}
+	}
+}
