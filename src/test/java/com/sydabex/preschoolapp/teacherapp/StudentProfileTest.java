@@ -55,7 +55,7 @@ public class StudentProfileTest {
 	@Test
 	public void profileFromTheMenuAndCallTheParent() {
 		TestSupport.signIn("1");
-		TeacherMenu_Activity1 menu = Robolectric.buildActivity(TeacherMenu_Activity1.class).setup().get();
+		TeacherMenu_Activity1 menu = TestSupport.menu();
 		GridView grid = (GridView) TestSupport.view(menu, R.id.grid_view);
 		grid.getAdapter().getView(Arrays.asList(TeacherMenu_Activity1.GridItems).indexOf("Profile"), null, grid).performClick();
 		StudentProfileDashboard_Activity dashboard = TestSupport.next(menu, StudentProfileDashboard_Activity.class);

@@ -63,6 +63,7 @@ final class TestSupport {
 	 * staff: "1" teacher asha, "2" bus attendant ravi, "3"/"4" bus staff (types 10, 11), "5" coordinator (type 7).
 	 */
 	static void signIn(String staffId) {
+		settle();   // the screens of the test before
 		standIn();
 		java.util.Map<String, String> staff = standIn().store.first("StaffTable", "staffid", staffId);
 		app().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("firstTime", false)
@@ -87,10 +88,18 @@ final class TestSupport {
 	 */
 	static TeacherMenu_Activity1 menu() {
 		TeacherMenu_Activity1 menu = Robolectric.buildActivity(TeacherMenu_Activity1.class).setup().get();
-		android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.grid_view);
-		android.widget.ListAdapter first = grid.getAdapter();
-		idleUntil(() -> grid.getAdapter() != first);
+		settle();
 		return menu;
+	}
+
+	/**
+	 * Waits until no AsyncTask runs or waits and the main looper has nothing due: the screens' background
+	 * work shares one database handle, which each task opens and closes.
+	 */
+	static void settle() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+		idleUntil(() -> quiet.getAsBoolean() && quiet.getAsBoolean());
 	}
 
 	/** Rows of a query on the app's database, each row's columns joined by '|'. */
@@ -111,8 +120,9 @@ final class TestSupport {
 		return rows;
 	}
 
-	/** Starts the Activity that the given one started last, as the system would. */
+	/** Starts the Activity that the given one started last, as the system would, once the first one's background work is done. */
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		settle();
 		Intent started = shadowOf(from).getNextStartedActivity();
 		if (started == null)
 			throw new AssertionError("no Activity was started");
