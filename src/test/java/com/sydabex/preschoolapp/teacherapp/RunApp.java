@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start: starts the web-service stand-in, then the launcher Activity named in AndroidManifest.xml,
  * as a user would, then runs
  * -Dapp.actions (e.g. "type name Asha; click send; wait result; dump; click result; next; dump"):
- *   type ID TEXT | click ID | wait ID (until that TextView has text) | next (go to the Activity the
+ *   type ID TEXT | click ID | pick ID TEXT (the entry with that text of a list, spinner or suggestions) | wait ID (until that TextView has text) | next (go to the Activity the
  *   current one started) | back | dump (print the screen as text);
  * with -Dapp.screenshot=FILE.png it draws the last screen to a PNG (native graphics).
  * Not matched by surefire's default includes, so `mvn test` skips it; run it with
@@ -56,6 +56,7 @@ public class RunApp {
             switch (w[0]) {
                 case "type": ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                 case "click": view(w[1]).performClick(); break;
+                case "pick": pick(view(w[1]), w.length > 2 ? w[2] : ""); break;
                 case "wait": waitForText(w[1]); break;
                 case "dump": dump(activity.getWindow().getDecorView(), ""); break;
                 case "next": next(); break;
@@ -63,7 +64,7 @@ public class RunApp {
                 case "": break;
                 default: throw new IllegalArgumentException("unknown action " + a);
             }
-            idle();
+            TestSupport.settle();   // the screen's background work
         }
         String png = System.getProperty("app.screenshot");
         if (png != null) screenshot(activity, png);
@@ -83,6 +84,39 @@ public class RunApp {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, started).setup().get();
         } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
+    }
+
+    /** Picks the entry with that text: a suggestion of an AutoCompleteTextView, a Spinner item or a list row. */
+    void pick(View v, String text) {
+        android.widget.Adapter adapter = v instanceof AutoCompleteTextView ? ((AutoCompleteTextView) v).getAdapter()
+                : ((android.widget.AdapterView<?>) v).getAdapter();
+        int at = -1;
+        for (int i = 0; i < adapter.getCount() && at < 0; i++) {
+            if (String.valueOf(adapter.getItem(i)).equals(text)) at = i;
+            View row = adapter.getView(i, null, v instanceof ViewGroup ? (ViewGroup) v : null);
+            if (at < 0 && rowHasText(row, text)) at = i;
+        }
+        if (at < 0) throw new IllegalArgumentException("no entry " + text);
+        if (v instanceof AutoCompleteTextView) {
+            android.widget.ListView offered = new android.widget.ListView(activity);
+            offered.setAdapter((android.widget.ListAdapter) adapter);
+            ((AutoCompleteTextView) v).getOnItemClickListener().onItemClick(offered, null, at, at);
+        } else if (v instanceof android.widget.Spinner) {
+            ((android.widget.Spinner) v).setSelection(at);
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+            View row = adapter.getView(at, null, list);
+            if (row.hasOnClickListeners()) row.performClick();   // e.g. the menu's tiles
+            else list.performItemClick(row, at, adapter.getItemId(at));
+        }
+    }
+
+    static boolean rowHasText(View row, String text) {
+        if (row instanceof TextView) return text.equals(((TextView) row).getText().toString());
+        if (row instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++)
+                if (rowHasText(((ViewGroup) row).getChildAt(i), text)) return true;
+        return false;
     }
 
     View view(String idName) {
