@@ -343,15 +343,8 @@ public class ActivityTest {
 
 	/** Picks the spinner entry with that text. */
 	private static void select(Activity a, int id, String text) {
-		Spinner sp = (Spinner) a.findViewById(id);
-		for (int i = 0; i < sp.getAdapter().getCount(); i++) {
-			if (sp.getAdapter().getItem(i).toString().equals(text)) {
-				sp.setSelection(i);
-				layout(a.getWindow().getDecorView());
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " in spinner " + id);
+		TestSupport.pick((Spinner) a.findViewById(id), text);
+		layout(a.getWindow().getDecorView());
 	}
 
 	private static void date(Activity a, int id, int year, int month, int day) {

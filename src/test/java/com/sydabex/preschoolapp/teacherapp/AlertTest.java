@@ -60,15 +60,7 @@ public class AlertTest {
 	}
 
 	private static void select(Activity a, int spinnerId, String item) {
-		Spinner s = (Spinner) TestSupport.view(a, spinnerId);
-		for (int i = 0; i < s.getCount(); i++) {
-			if (s.getItemAtPosition(i).toString().equals(item)) {
-				s.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError(item + " not in " + items(s));
+		TestSupport.pick((Spinner) TestSupport.view(a, spinnerId), item);
 	}
 
 	private static List<String> items(Spinner s) {

@@ -64,23 +64,13 @@ public class AttendanceTest {
 		m_store.delete("Attendance", "classid", classId, "divisionid", divisionId, "date", today());
 	}
 
-	private static void pick(Spinner spinner, String item) {
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-			if (spinner.getAdapter().getItem(i).toString().equals(item)) {
-				spinner.setSelection(i);
-				TestSupport.idleUntil(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError("no " + item);
-	}
 
 	/** From the attendance dashboard: the register, class and division, then the class's list. */
 	private static ClassAttandance_Activity openClass(AttendanceDashboard_Activity dashboard, String className, String division) {
 		TestSupport.view(dashboard, R.id.btn_b1).performClick();
 		AttendenceRegister_Activity register = TestSupport.next(dashboard, AttendenceRegister_Activity.class);
-		pick((Spinner) TestSupport.view(register, R.id.sp_class_selection), className);
-		pick((Spinner) TestSupport.view(register, R.id.sp_division_selection), division);
+		TestSupport.pick((Spinner) TestSupport.view(register, R.id.sp_class_selection), className);
+		TestSupport.pick((Spinner) TestSupport.view(register, R.id.sp_division_selection), division);
 		TestSupport.view(register, R.id.btn_att_submit).performClick();
 		return TestSupport.next(register, ClassAttandance_Activity.class);
 	}
@@ -234,8 +224,8 @@ public class AttendanceTest {
 		AttendanceDashboard_Activity dashboard = Robolectric.buildActivity(AttendanceDashboard_Activity.class).setup().get();
 		TestSupport.view(dashboard, R.id.btn_b2).performClick();
 		AttendanceReport_Activity search = TestSupport.next(dashboard, AttendanceReport_Activity.class);
-		pick((Spinner) TestSupport.view(search, R.id.sp_class_selection), "Junior KG");
-		pick((Spinner) TestSupport.view(search, R.id.sp_division_selection), "A");
+		TestSupport.pick((Spinner) TestSupport.view(search, R.id.sp_class_selection), "Junior KG");
+		TestSupport.pick((Spinner) TestSupport.view(search, R.id.sp_division_selection), "A");
 		int[][] dates = { { 2026, 8, 1 }, { 2026, 8, 30 } };
 		int[] fields = { R.id.et_from_date, R.id.et_to_date };
 		for (int i = 0; i < 2; i++) {

@@ -214,7 +214,7 @@ public class BusTest {
 		BusSelectionActivity selection = Robolectric.buildActivity(BusSelectionActivity.class).setup().get();
 		Spinner buses = (Spinner) TestSupport.view(selection, R.id.spinner_busSelection);
 		TestSupport.idleUntil(() -> buses.getAdapter() != null && buses.getAdapter().getCount() == 3);
-		select(buses, "MH12 AB 1234");
+		TestSupport.pick(buses, "MH12 AB 1234");
 		TestSupport.view(selection, R.id.btn_submit).performClick();
 		AttendarDashboardActivity attendant = TestSupport.next(selection, AttendarDashboardActivity.class);
 		TestSupport.view(attendant, R.id.btn_pickUP).performClick();
@@ -275,22 +275,12 @@ public class BusTest {
 	private static void choose(DayCareDashboard dashboard, String className, String divisionName) {
 		Spinner classes = (Spinner) TestSupport.view(dashboard, R.id.classIdSP);
 		TestSupport.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 1);
-		select(classes, className);
+		TestSupport.pick(classes, className);
 		Spinner divisions = (Spinner) TestSupport.view(dashboard, R.id.divisionSP);
 		TestSupport.idleUntil(() -> divisions.getAdapter() != null && divisions.getAdapter().getCount() > 1);
-		select(divisions, divisionName);
+		TestSupport.pick(divisions, divisionName);
 	}
 
-	private static void select(Spinner spinner, String item) {
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-			if (item.equals(spinner.getAdapter().getItem(i))) {
-				spinner.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no item " + item);
-	}
 
 	/** Taps the row's button and confirms; returns the row's second line. */
 	private static String tapRow(RecyclerView rows, int position, int buttonId) {

@@ -77,16 +77,6 @@ public class CommentTest {
 		return bubbles;
 	}
 
-	private static void select(Spinner spinner, String item) {
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-			if (spinner.getAdapter().getItem(i).toString().equals(item)) {
-				spinner.setSelection(i);
-				TestSupport.idleUntil(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError("no " + item + " in the spinner");
-	}
 
 	private static void confirm() {
 		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -190,9 +180,9 @@ public class CommentTest {
 		PersonalCommentsDashboard_Activity dashboard = Robolectric.buildActivity(PersonalCommentsDashboard_Activity.class).setup().get();
 		TestSupport.view(dashboard, R.id.btn_b1).performClick();
 		AddComment_Activity add = TestSupport.next(dashboard, AddComment_Activity.class);
-		select((Spinner) TestSupport.view(add, R.id.sp_class_selection), "Nursery");
-		select((Spinner) TestSupport.view(add, R.id.sp_division_selection), "A");
-		select((Spinner) TestSupport.view(add, R.id.sp_search_student), "Diya Nair");
+		TestSupport.pick((Spinner) TestSupport.view(add, R.id.sp_class_selection), "Nursery");
+		TestSupport.pick((Spinner) TestSupport.view(add, R.id.sp_division_selection), "A");
+		TestSupport.pick((Spinner) TestSupport.view(add, R.id.sp_search_student), "Diya Nair");
 		((EditText) TestSupport.view(add, R.id.et_comment)).setText("Diya sang a song for the class");
 		TestSupport.view(add, R.id.btn_att_submit).performClick();
 
@@ -279,8 +269,8 @@ public class CommentTest {
 		PersonalCommentsDashboard_Activity dashboard = Robolectric.buildActivity(PersonalCommentsDashboard_Activity.class).setup().get();
 		TestSupport.view(dashboard, dashboardButton).performClick();
 		ViewComment_Activity search = TestSupport.next(dashboard, ViewComment_Activity.class);
-		select((Spinner) TestSupport.view(search, R.id.sp_class_selection), "Nursery");
-		select((Spinner) TestSupport.view(search, R.id.sp_division_selection), "A");
+		TestSupport.pick((Spinner) TestSupport.view(search, R.id.sp_class_selection), "Nursery");
+		TestSupport.pick((Spinner) TestSupport.view(search, R.id.sp_division_selection), "A");
 		((EditText) TestSupport.view(search, R.id.et_from_date)).setText(from);
 		((EditText) TestSupport.view(search, R.id.et_to_date)).setText(to);
 		TestSupport.view(search, R.id.btn_att_submit).performClick();

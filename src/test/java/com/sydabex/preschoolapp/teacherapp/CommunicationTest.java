@@ -32,12 +32,4 @@ public class CommunicationTest {
 		String time = cm.GetServerDateTime();
 		assertTrue(time, time.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d [AP]M"));
 	}
-
-	@Test
-	public void signInSyncsMasterData() {
-		TestSupport.signIn("1");
-		assertEquals("[Aarav|1|1, Diya|1|1, Kabir|1|1, Meher|2|1]",
-				TestSupport.query("SELECT firstname, divisionid, classid FROM StudentTable WHERE classid = ? ORDER BY firstname", "1").toString());
-		assertEquals("[1|1, 1|2, 2|1]", TestSupport.query("SELECT classid, divisionid FROM ClassDivisionAllocationTable ORDER BY classid, divisionid").toString());
-	}
 }

@@ -241,15 +241,7 @@ public class DiaryTest {
 
 	/** Selects the spinner entry with that label, as a user would. */
 	private static void pick(Activity a, int spinnerId, String label) {
-		Spinner s = (Spinner) view(a, spinnerId);
-		for (int i = 0; i < s.getCount(); i++) {
-			if (label.equals(String.valueOf(s.getItemAtPosition(i)))) {
-				s.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + label);
+		TestSupport.pick((Spinner) view(a, spinnerId), label);
 	}
 
 	private static void yes() {

@@ -30,16 +30,6 @@ public class StudentProfileTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	private static void pick(Spinner spinner, String item) {
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-			if (spinner.getAdapter().getItem(i).toString().equals(item)) {
-				spinner.setSelection(i);
-				TestSupport.idleUntil(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError("no " + item);
-	}
 
 	/** The names and "date|Read/Unread" of the absentee list's rows. */
 	private static List<String> rows(ListView list) {
@@ -59,8 +49,8 @@ public class StudentProfileTest {
 		GridView grid = (GridView) TestSupport.view(menu, R.id.grid_view);
 		grid.getAdapter().getView(Arrays.asList(TeacherMenu_Activity1.GridItems).indexOf("Profile"), null, grid).performClick();
 		StudentProfileDashboard_Activity dashboard = TestSupport.next(menu, StudentProfileDashboard_Activity.class);
-		pick((Spinner) TestSupport.view(dashboard, R.id.sp_class_selection), "Nursery");
-		pick((Spinner) TestSupport.view(dashboard, R.id.sp_division_selection), "A");
+		TestSupport.pick((Spinner) TestSupport.view(dashboard, R.id.sp_class_selection), "Nursery");
+		TestSupport.pick((Spinner) TestSupport.view(dashboard, R.id.sp_division_selection), "A");
 		TestSupport.view(dashboard, R.id.btn_att_submit).performClick();
 		StudentList students = TestSupport.next(dashboard, StudentList.class);
 		ListView list = (ListView) TestSupport.view(students, R.id.lv_student_list);

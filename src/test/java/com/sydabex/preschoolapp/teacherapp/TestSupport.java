@@ -131,6 +131,18 @@ final class TestSupport {
 		return Robolectric.buildActivity(expected, started).setup().get();
 	}
 
+	/** Selects the spinner's item with that text, as a user's pick would. */
+	static void pick(android.widget.Spinner spinner, String item) {
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			if (String.valueOf(spinner.getAdapter().getItem(i)).equals(item)) {
+				spinner.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " in the spinner");
+	}
+
 	static View view(Activity a, int id) {
 		View v = a.findViewById(id);
 		if (v == null)
