@@ -79,15 +79,12 @@ public class MenuTest {
 		TestSupport.signIn("1");
 		ConfigurationParameter.getInstance().m_divisionName = "";
 		ClassDivision_SelectionActivity pick = Robolectric.buildActivity(ClassDivision_SelectionActivity.class).setup().get();
-		Spinner classes = (Spinner) TestSupport.view(pick, R.id.sp_Class);
-		classes.setSelection(1);
-		TestSupport.idleUntil(() -> "Junior KG".equals(ConfigurationParameter.getInstance().m_className));
+		TestSupport.pick((Spinner) TestSupport.view(pick, R.id.sp_Class), "Junior KG");
 		Spinner divisions = (Spinner) TestSupport.view(pick, R.id.sp_Division);
 		TestSupport.idleUntil(() -> divisions.getAdapter() != null && divisions.getAdapter().getCount() == 1);
 		assertEquals("A", divisions.getAdapter().getItem(0));
-		// the pickers sit in a hidden part of the shared layout, so no layout pass reports the first division as picked
-		divisions.getOnItemSelectedListener().onItemSelected(divisions, null, 0, 0);
-		pick.TeacherMenu(null);
+		TestSupport.pick(divisions, "A");
+		TestSupport.view(pick, R.id.btn_okk).performClick();
 		assertEquals(ShadowToast.getTextOfLatestToast(), TeacherMenu_Activity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
 	}
 
