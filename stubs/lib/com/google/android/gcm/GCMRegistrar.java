@@ -52,16 +52,6 @@ public final class GCMRegistrar {
     }
 
     /**
-     * Gives up the registration id. The app's GCMIntentService.onUnregistered gets the old id.
-     */
-    public static void unregister(Context context) {
-        Log.v(TAG, "Unregistering app " + context.getPackageName());
-        Intent intent = new Intent(GCMBaseIntentService.INTENT_FROM_GCM_REGISTRATION_CALLBACK);
-        intent.putExtra(GCMBaseIntentService.EXTRA_UNREGISTERED, context.getPackageName());
-        GCMBaseIntentService.runIntentInService(context, intent);
-    }
-
-    /**
      * The library drops its retry receiver here; the stand-in holds nothing to release.
      */
     public static void onDestroy(Context context) {

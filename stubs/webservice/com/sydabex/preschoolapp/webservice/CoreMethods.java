@@ -52,8 +52,14 @@ public class CoreMethods {
 		return Reply.rows(m_store.where("DivisionTable", "schoolid", p.get("schoolid")), "divisionid", "divisionname");
 	}
 
+	/** The allocations of the school's classes. */
 	public String GetClassDivisionAllocation(Map<String, String> p) {
-		return Reply.rows(m_store.table("ClassDivisionAllocationTable"), "classid", "divisionid");
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : m_store.where("ClassDivisionAllocationTable")) {
+			if (m_store.first("ClassTable", "classid", row.get("classid"), "schoolid", p.get("schoolid")) != null)
+				rows.add(row);
+		}
+		return Reply.rows(rows, "classid", "divisionid");
 	}
 
 	/** Account check: "true" while the staff member's password is the stored one, else "false". */

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -59,7 +60,10 @@ public class ActivityTest {
 
 	@Test
 	public void postActivityWithTemplateTimeAndRating() {
-		Add_Evaluation_New a = Robolectric.buildActivity(Add_Evaluation_New.class).setup().get();
+		TeacherMenu_Activity1 menu = TestSupport.menu();
+		GridView tiles = (GridView) TestSupport.view(menu, R.id.grid_view);
+		tiles.getAdapter().getView(Arrays.asList(TeacherMenu_Activity1.GridItems).indexOf("School Diary"), null, tiles).performClick();
+		Add_Evaluation_New a = TestSupport.next(menu, Add_Evaluation_New.class);
 		a.findViewById(R.id.btnAdd).performClick();
 		assertEquals("Select atleast one student", ShadowToast.getTextOfLatestToast());
 
@@ -361,12 +365,11 @@ public class ActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
-	/** Waits for the post to finish; returns the message of the confirmation screen. */
+	/** Waits for the confirmation screen the post starts (a chooser started for a result stays listed); returns its message. */
 	private static String posted(Activity a) {
-		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(ClassAttendenceDialog.class.getName(), i.getComponent().getClassName());
-		return i.getStringExtra("DisplayMessage");
+		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null
+				&& ClassAttendenceDialog.class.getName().equals(shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
+		return shadowOf(a).getNextStartedActivity().getStringExtra("DisplayMessage");
 	}
 
 	/** The stand-in's latest post for a student. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -265,6 +264,9 @@ public class AttendanceTest {
 		assertEquals("Diya Nair|2|Female", ((TextView) TestSupport.view(details, R.id.tv_std_details_std_name)).getText() + "|"
 				+ ((TextView) TestSupport.view(details, R.id.tv_std_details_rollNO)).getText() + "|"
 				+ ((TextView) TestSupport.view(details, R.id.tv_std_details_gender)).getText());
+		// a long tap opens the late mark / half day choice for that student's id
+		roster.getView(1, null, null).findViewById(R.id.tv_student_name).performLongClick();
+		assertEquals("102", shadowOf(screen).getNextStartedActivity().getStringExtra("studentID"));
 
 		for (Class<? extends Activity> c : Arrays.asList(StudentAttendance_Activity.class, AttendenceRegister_StudentList_Activity.class,
 				Attendance.class))

@@ -30,7 +30,6 @@ import com.sydabex.preschoolapp.teacherapp.bus.DayCareOut;
 import com.sydabex.preschoolapp.teacherapp.bus.StudentList_Drop;
 import com.sydabex.preschoolapp.teacherapp.bus.StudentList_Pickup;
 import com.sydabex.preschoolapp.teacherapp.bus.bean.StudentDetailsBean;
-import com.sydabex.preschoolapp.teacherapp.bus.ws.upload.UploadStudentWS;
 import com.sydabex.preschoolapp.webservice.Store;
 
 import java.text.SimpleDateFormat;
@@ -117,25 +116,13 @@ public class BusTest {
 		StudentList_Drop list = TestSupport.next(dashboard, StudentList_Drop.class);
 		RecyclerView rows = (RecyclerView) TestSupport.view(list, R.id.recyclerView);
 		int position = ids(BusTrack_Dashboard.dropStudents).indexOf("105");
+		// any feed status but 1 lists the student here; the posted Flag is the action (2), not that status
+		BusTrack_Dashboard.dropStudents.get(position).setStatus("3");
 		tapRow(rows, position, R.id.pickupButton);
 		assertEquals("Student Drop", ShadowToast.getTextOfLatestToast());
 		assertFalse(ids(BusTrack_Dashboard.dropStudents).contains("105"));
 		TestSupport.idleUntil(() -> m_store.where("BusTrip", "StudentId", "105", "TripDate", TODAY).size() > posted);
 		assertEquals("2|1|4", trip("105"));
-	}
-
-	/** TripPosting's Flag is the action (2 = drop), whatever status the feed gave the student. */
-	@Test
-	public void tripPostingSendsTheActionNotTheFeedStatus() {
-		TestSupport.signIn("4");
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		StudentDetailsBean bean = new StudentDetailsBean();
-		bean.setStudentId("103");
-		bean.setBusId("2");
-		bean.setStatus("3");
-		new UploadStudentWS(screen, "1", "4", bean, "2").execute("");
-		TestSupport.idleUntil(() -> !m_store.where("BusTrip", "StudentId", "103", "TripDate", TODAY).isEmpty());
-		assertEquals("2|2|4", trip("103"));
 	}
 
 	/** The breakdown time is sent on the 24-hour clock (an afternoon time stays afternoon). */

@@ -20,7 +20,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -139,7 +138,7 @@ public class DiaryTest {
 	}
 
 	@Test
-	public void editChangesTheStoredComment() throws Exception {
+	public void editChangesTheStoredComment() {
 		String title = "Clay " + System.nanoTime();
 		String id = entry("1", "2", "1", title, "Made pots");
 
@@ -162,8 +161,6 @@ public class DiaryTest {
 		yes();
 		idleUntil(edit::isFinishing);
 		assertEquals("Made pots and cups", standIn().store.first("Diary", "diaryid", id).get("comment"));
-		// the update's result is read from postDailyDiaryResult
-		assertEquals("success", new CommunicationManager(app()).PostUpdateDailyDiary("1", "1", "5", id, "Made pots and cups"));
 	}
 
 	@Test

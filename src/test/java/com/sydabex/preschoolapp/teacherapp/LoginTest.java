@@ -182,7 +182,13 @@ public class LoginTest {
 		TestSupport.signIn("1");
 		ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+		prefs().edit().putString("Staff_TypeID", "10").commit();
+		assertEquals(6, ((GridView) TestSupport.view(Robolectric.buildActivity(TeacherMenu_Activity1.class).setup().get(), R.id.grid_view))
+				.getAdapter().getCount());
+		prefs().edit().putString("Staff_TypeID", "1").commit();
 		TeacherMenu_Activity1 menu = Robolectric.buildActivity(TeacherMenu_Activity1.class).setup().get();
+		// the bus staff's reduced tiles are static: a teacher in the same process gets the full menu back
+		assertEquals(9, ((GridView) TestSupport.view(menu, R.id.grid_view)).getAdapter().getCount());
 		AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please connect to working Internet connection", shadowOf(offline).getMessage().toString());
 		menu.CallLogoff(null);

@@ -116,11 +116,14 @@ public class MenuTest {
 	@Test
 	public void otherLegacyScreens() {
 		TestSupport.app().getSharedPreferences(TestSupport.PREFS, Context.MODE_PRIVATE).edit().putBoolean("firstTime", true).commit();
+		// the screen always sends school "4": a staff member of that school of our own
+		m_standIn.store.insert("StaffTable", "staffid", "41", "schoolid", "4", "username", "legacy", "password", "legacy123");
 		ParentsAuth_Activity parents = Robolectric.buildActivity(ParentsAuth_Activity.class).setup().get();
-		type(parents, R.id.et_user_name, "asha");
-		type(parents, R.id.et_user_password, "nope");
+		type(parents, R.id.et_user_name, "legacy");
+		type(parents, R.id.et_user_password, "legacy123");
 		TestSupport.view(parents, R.id.btn_enter).performClick();
-		TestSupport.idleUntil(() -> "Please enter correct username or password".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.idleUntil(() -> parents.isFinishing());
+		assertEquals(TeacherMenu_Activity.class.getName(), shadowOf(parents).getNextStartedActivity().getComponent().getClassName());
 
 		StatusDialog status = Robolectric.buildActivity(StatusDialog.class).setup().get();
 		TestSupport.view(status, R.id.btn_status).performClick();
