@@ -367,7 +367,7 @@ public class ActivityTest {
 
 	/** Waits for the confirmation screen the post starts (a chooser started for a result stays listed); returns its message. */
 	private static String posted(Activity a) {
-		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null
+		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null && shadowOf(a).peekNextStartedActivity().getComponent() != null
 				&& ClassAttendenceDialog.class.getName().equals(shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
 		return shadowOf(a).getNextStartedActivity().getStringExtra("DisplayMessage");
 	}
