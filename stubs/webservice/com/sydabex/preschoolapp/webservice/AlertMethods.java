@@ -5,13 +5,10 @@
  */
 package com.sydabex.preschoolapp.webservice;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class AlertMethods {
@@ -34,11 +31,11 @@ public class AlertMethods {
 
 	/** The staff member's alerts, filtered on class, division, category ("0" = all) and the date span. */
 	public String Mobile_GetAllAlertbyStaffid(Map<String, String> p) {
-		Date from = day(p.get("SDate")), to = day(p.get("EDate"));
+		Date from = Reply.day(p.get("SDate")), to = Reply.day(p.get("EDate"));
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> a : m_store.where("Alert", "schoolid", p.get("schoolid"), "branchid", p.get("branchid"),
 				"staffid", p.get("staffid"))) {
-			Date d = day(a.get("datetime"));
+			Date d = Reply.day(a.get("datetime"));
 			if (fits(a.get("classid"), p.get("classId")) && fits(a.get("divisionid"), p.get("divId"))
 					&& fits(a.get("categoryid"), p.get("catId")) && (d == null || ((from == null || !d.before(from))
 							&& (to == null || !d.after(to)))))
@@ -90,17 +87,5 @@ public class AlertMethods {
 		Map<String, String> div = m_store.first("DivisionTable", "schoolid", a.get("schoolid"), "divisionid", a.get("divisionid"));
 		row.put("divisionname", div == null ? "All Division" : div.get("divisionname"));
 		return row;
-	}
-
-	/** The day of a date written MM/dd/yyyy or yyyy-MM-dd (a time after it is ignored); null if neither. */
-	private static Date day(String s) {
-		if (s == null || s.length() < 10)
-			return null;
-		String d = s.substring(0, 10);
-		try {
-			return new SimpleDateFormat(d.charAt(4) == '-' ? "yyyy-MM-dd" : "MM/dd/yyyy", Locale.US).parse(d);
-		} catch (ParseException e) {
-			return null;
-		}
 	}
 }

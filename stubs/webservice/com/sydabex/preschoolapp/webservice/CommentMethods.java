@@ -27,7 +27,7 @@ public class CommentMethods {
 	 */
 	public String postPersonalComment(Map<String, String> p) {
 		String id = m_store.nextId("PersonalComment", "commentid");
-		Date on = day(p.get("postdate"));
+		Date on = Reply.day(p.get("postdate"));
 		String addedon = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(on == null ? new Date() : on) + " "
 				+ new SimpleDateFormat("hh:mm:ss a", Locale.US).format(new Date());
 		m_store.insert("PersonalComment", "commentid", id, "schoolid", text(p.get("schoolid")), "branchid",
@@ -43,12 +43,12 @@ public class CommentMethods {
 
 	/** The staff member's comments in the date range (MM/dd/yyyy or yyyy-MM-dd), newest first. */
 	public String Mobile_GetAllCommentByStaffid(Map<String, String> p) {
-		Date from = day(p.get("SDate"));
-		Date to = day(p.get("EDate"));
+		Date from = Reply.day(p.get("SDate"));
+		Date to = Reply.day(p.get("EDate"));
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> c : m_store.where("PersonalComment", "schoolid", p.get("schoolid"), "branchid", p.get("branchid"),
 				"staffid", p.get("staffid"))) {
-			Date on = day(c.get("addedon"));
+			Date on = Reply.day(c.get("addedon"));
 			if (on == null || (from != null && on.before(from)) || (to != null && on.after(to)))
 				continue;
 			Map<String, String> student = m_store.first("StudentTable", "studentid", c.get("studentid"));
@@ -159,17 +159,5 @@ public class CommentMethods {
 
 	private static String text(String s) {
 		return s == null ? "" : s;
-	}
-
-	/** MM/dd/yyyy or yyyy-MM-dd, possibly followed by a time; null when it is neither. */
-	private static Date day(String s) {
-		if (s == null || s.length() < 10)
-			return null;
-		String d = s.substring(0, 10);
-		try {
-			return new SimpleDateFormat(d.charAt(4) == '-' ? "yyyy-MM-dd" : "MM/dd/yyyy", Locale.US).parse(d);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }

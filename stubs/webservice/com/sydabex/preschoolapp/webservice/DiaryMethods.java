@@ -5,17 +5,14 @@
  */
 package com.sydabex.preschoolapp.webservice;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class DiaryMethods {
 	private static final String PHOTO_URL = "http://webservice.example/mobile/DiaryImages/";
-	private static final DateTimeFormatter US = DateTimeFormatter.ofPattern("MM/dd/yyyy");
-	private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
 	private final Store m_store;
 
@@ -41,15 +38,15 @@ public class DiaryMethods {
 
 	/** The staff member's entries in the date range; "0" for class, division or category means all. */
 	public String Mobile_GetAllDiaryByStaffid(Map<String, String> p) {
-		LocalDate from = day(p.get("SDate"));
-		LocalDate to = day(p.get("EDate"));
+		Date from = Reply.day(p.get("SDate"));
+		Date to = Reply.day(p.get("EDate"));
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> d : m_store.where("Diary", "schoolid", p.get("schoolid"), "branchid", p.get("branchid"),
 				"staffid", p.get("staffid"))) {
-			LocalDate on = day(d.get("datetime"));
+			Date on = Reply.day(d.get("datetime"));
 			if (!all(p.get("classId"), d.get("classid")) || !all(p.get("divId"), d.get("divisionid"))
-					|| !all(p.get("catId"), d.get("categoryid")) || on == null || (from != null && on.isBefore(from))
-					|| (to != null && on.isAfter(to)))
+					|| !all(p.get("catId"), d.get("categoryid")) || on == null || (from != null && on.before(from))
+					|| (to != null && on.after(to)))
 				continue;
 			Map<String, String> row = new LinkedHashMap<String, String>(d);
 			row.put("classname", d.get("classid").equals("0") ? "All Class" : name("ClassTable", "classid", d.get("classid"), "classname"));
@@ -91,17 +88,5 @@ public class DiaryMethods {
 	private String name(String table, String idColumn, String id, String nameColumn) {
 		Map<String, String> row = m_store.first(table, idColumn, id);
 		return row == null ? "" : row.get(nameColumn);
-	}
-
-	/** MM/dd/yyyy or yyyy-MM-dd, possibly followed by a time; null when it is neither. */
-	private static LocalDate day(String s) {
-		if (s == null || s.length() < 10)
-			return null;
-		String d = s.substring(0, 10);
-		try {
-			return LocalDate.parse(d, d.charAt(4) == '-' ? ISO : US);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }

@@ -4,6 +4,7 @@
  */
 package com.sydabex.preschoolapp.webservice;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -91,6 +92,18 @@ final class Reply {
 			sb.append(object(row, columns));
 		}
 		return sb.append(']').toString();
+	}
+
+	/** The day of a date written MM/dd/yyyy or yyyy-MM-dd (a time after it is ignored); null if neither. */
+	static Date day(String s) {
+		if (s == null || s.length() < 10)
+			return null;
+		String d = s.substring(0, 10);
+		try {
+			return new SimpleDateFormat(d.charAt(4) == '-' ? "yyyy-MM-dd" : "MM/dd/yyyy", Locale.US).parse(d);
+		} catch (ParseException e) {
+			return null;
+		}
 	}
 
 	/** The server's clock as the readers cut it: MM/dd/yyyy hh:mm:ss AM. */
