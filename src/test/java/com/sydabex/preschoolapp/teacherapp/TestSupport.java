@@ -15,10 +15,12 @@ import com.sydabex.preschoolapp.webservice.SchoolWebService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Shared by the tests: the stand-in, waiting for AsyncTasks, the app's preferences and database. */
 final class TestSupport {
@@ -27,8 +29,24 @@ final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The web-service stand-in, started once per run. */
+	/** The AsyncTasks handed on and not yet ended; see settle(). */
+	private static final AtomicInteger s_tasks = new AtomicInteger();
+
+	/**
+	 * The web-service stand-in, started once per run. Each test's AsyncTasks go on to Android's own serial
+	 * executor through a counter, so that settle() knows of a task before a thread takes it up.
+	 */
 	static SchoolWebService standIn() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			s_tasks.incrementAndGet();
+			android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					s_tasks.decrementAndGet();
+				}
+			});
+		});
 		try {
 			return SchoolWebService.start();
 		} catch (Exception e) {
@@ -93,13 +111,11 @@ final class TestSupport {
 	}
 
 	/**
-	 * Waits until no AsyncTask runs or waits and the main looper has nothing due: the screens' background
-	 * work shares one database handle, which each task opens and closes.
+	 * Waits until every AsyncTask handed on has ended and the main looper has nothing due: the screens'
+	 * background work shares one database handle, which each task opens and closes.
 	 */
 	static void settle() {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
-		idleUntil(() -> quiet.getAsBoolean() && quiet.getAsBoolean());
+		idleUntil(() -> s_tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Rows of a query on the app's database, each row's columns joined by '|'. */
