@@ -82,7 +82,8 @@ public class RunApp {
     final Deque<Screen> stack = new ArrayDeque<>();
     Activity activity;
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    int toastsSeen, notificationsSeen;
+    int toastsSeen;
+    final List<Notification> notificationsSeen = new ArrayList<>();   // one posted under an id already shown replaces it: still new
     int fixes;
 
     @Test public void run() throws Exception {
@@ -199,8 +200,9 @@ public class RunApp {
             System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notes = shadowOf(nm).getAllNotifications();
-        for (; notificationsSeen < notes.size(); notificationsSeen++) {
-            Notification n = notes.get(notificationsSeen);
+        for (Notification n : notes) {
+            if (notificationsSeen.contains(n)) continue;
+            notificationsSeen.add(n);
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
@@ -307,6 +309,7 @@ public class RunApp {
         android.widget.Adapter adapter = v instanceof AutoCompleteTextView ? ((AutoCompleteTextView) v).getAdapter()
                 : ((AdapterView<?>) v).getAdapter();
         int at = position(v, text);
+        if (at < 0) throw new IllegalArgumentException("no entry " + text);
         if (v instanceof AutoCompleteTextView) {
             android.widget.ListView offered = new android.widget.ListView(activity);
             offered.setAdapter((android.widget.ListAdapter) adapter);
@@ -316,7 +319,7 @@ public class RunApp {
         } else {
             View row = row(v, text);
             if (row.hasOnClickListeners()) row.performClick();   // e.g. the menu's tiles
-            else ((AdapterView<?>) v).performItemClick(row, at, adapter.getItemId(at));
+            else ((AdapterView<?>) v).performItemClick(row, at = position(v, text), ((AdapterView<?>) v).getAdapter().getItemId(at));
         }
     }
 
@@ -372,7 +375,10 @@ public class RunApp {
             android.widget.ListAdapter adapter = ((AutoCompleteTextView) list).getAdapter();
             return adapter.getView(i, null, null);
         }
-        return ((AdapterView<?>) list).getAdapter().getView(i, null, (ViewGroup) list);
+        View row = ((AdapterView<?>) list).getAdapter().getView(i, null, (ViewGroup) list);
+        if (list instanceof android.widget.AbsListView && ((android.widget.AbsListView) list).getChoiceMode() != android.widget.AbsListView.CHOICE_MODE_NONE
+                && row instanceof Checkable) ((Checkable) row).setChecked(((android.widget.AbsListView) list).isItemChecked(i));   // as the list marks its rows
+        return row;
     }
 
     static int position(View list, String text) {
@@ -399,6 +405,10 @@ public class RunApp {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             adapterView.setSelection(at);
             relayout(list);
+            TestSupport.settle();   // a scroll to the end may load more rows, which the list then shows
+            relayout(list);
+            at = position(list, text);
+            if (at < 0) throw new IllegalArgumentException("no entry " + text);
             row = adapterView.getChildAt(at - adapterView.getFirstVisiblePosition());
         }
         return row != null ? row : made(list, at);
@@ -518,6 +528,8 @@ public class RunApp {
             try { id = " #" + v.getResources().getResourceName(v.getId()).replace(activity.getPackageName() + ":id/", ""); } catch (Exception ignored) { }
         }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof TextView && ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null)
+            text += " hint \"" + ((TextView) v).getHint() + "\"";   // e.g. the file a chooser picked
         if (v instanceof Checkable) text += ((Checkable) v).isChecked() ? " [x]" : " [ ]";
         if (v instanceof RatingBar) text += " rating " + ((RatingBar) v).getRating();
         if (v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).getAdapter() != null) {
