@@ -33,7 +33,7 @@ CREATE TABLE DiaryCategoryTable (CatID TEXT, categoryname TEXT);
 CREATE TABLE AlertbyStaffid (alertid TEXT, comment TEXT, AddedOn1 TEXT, categoryname TEXT, classname TEXT,
 	divisionname TEXT, yearid TEXT, staffid TEXT, classid TEXT);
 -- Read by position: 0 diaryid, 2 AddedOn1, 6 dairyTitle.
-CREATE TABLE DiaryByStaffId (diaryid TEXT, comment TEXT, AddedOn1 TEXT, classname TEXT, divisionname TEXT,
+CREATE TABLE DiaryByStaffId (diaryid INTEGER, comment TEXT, AddedOn1 TEXT, classname TEXT, divisionname TEXT,
 	categoryname TEXT, dairyTitle TEXT, classid TEXT, divisionid TEXT, categoryid TEXT, datetime TEXT, staffid TEXT);
 CREATE TABLE NotificationCount (modulename TEXT, notificationCount TEXT);
 CREATE TABLE AttendanceReport (TotalDaysPresent TEXT, TotalDaysAbsent TEXT, TotalWorkingDays TEXT, Average TEXT);

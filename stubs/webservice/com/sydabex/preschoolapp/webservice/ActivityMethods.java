@@ -20,7 +20,7 @@ import java.util.Map;
 public class ActivityMethods {
 	/** Posts a timeline page holds. */
 	static final int PAGE_SIZE = 10;
-	/** Where a posted file would be served from (its name is the post's id and extension). */
+	/** Where a posted file is served from (its name is the post's id and extension; see SchoolWebService.file). */
 	static final String FILES = "http://preschoolwebservice.example/mobile/ActivityFiles/";
 
 	private final Store m_store;
@@ -210,7 +210,7 @@ public class ActivityMethods {
 		return sb.length() > 0 ? sb.toString() : post.get("temp_text");
 	}
 
-	private static String attachment(Map<String, String> post) {
+	static String attachment(Map<String, String> post) {
 		String ext = post.get("file_extns");
 		return ext == null || ext.isEmpty() ? "" : FILES + post.get("activityid") + "." + ext;
 	}

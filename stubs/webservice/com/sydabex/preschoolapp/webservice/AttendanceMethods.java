@@ -56,7 +56,8 @@ public class AttendanceMethods {
 
 	/**
 	 * Totals of the student's class attendance between the two dates (either order): working days are
-	 * the days the class's attendance was taken, absent the days the student was in the absent list.
+	 * the days the class's attendance was taken, absent the days the student was in the absent list and
+	 * got no late mark ("1": came late, so present).
 	 */
 	public String mobile_GetStudentAttendanceReport(Map<String, String> p) {
 		Map<String, String> student = m_store.first("StudentTable", "schoolid", p.get("schoolid"), "studentid", p.get("studentid"));
@@ -71,7 +72,8 @@ public class AttendanceMethods {
 			Date d = date(row.get("date"));
 			if (d.before(from) || d.after(to) || !days.add(row.get("date")))
 				continue;
-			if (Arrays.asList(row.get("absent").split(",")).contains(student.get("studentid")))
+			if (Arrays.asList(row.get("absent").split(",")).contains(student.get("studentid")) && m_store.first("LateMark",
+					"schoolid", p.get("schoolid"), "studentid", student.get("studentid"), "date", row.get("date"), "daystatus", "1") == null)
 				absent++;
 		}
 		int working = days.size();

@@ -4,7 +4,8 @@
  * scripts/standin-keystore.sh); the host names the app uses resolve to 127.0.0.1 through stubs/hosts.
  * Each request is dispatched on the body's first element's local name (trimmed) to a public method
  * String NAME(Map<String, String> params) of one of the area classes below; the answer is computed from
- * the Store, seeded from stubs/webservice/seed.txt.
+ * the Store, seeded from stubs/webservice/seed.txt. The files the app posted (diary photos, activity attachments)
+ * are served over http at the URLs the lists give for them.
  */
 package com.sydabex.preschoolapp.webservice;
 
@@ -23,7 +24,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -73,6 +76,7 @@ public final class SchoolWebService {
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		m_http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
 		m_http.createContext(PATH, this::handle);
+		m_http.createContext("/mobile/", this::file);
 		m_http.setExecutor(Executors.newCachedThreadPool());
 		m_http.start();
 		String keys = System.getProperty("standin.keystore");
@@ -123,6 +127,32 @@ public final class SchoolWebService {
 		byte[] out = reply.getBytes("UTF-8");
 		ex.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
 		ex.sendResponseHeaders(status, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** The bytes of a diary photo or an activity's attachment at the URL the stand-in gave for it; 404 for any other. */
+	private void file(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String posted = null;
+		synchronized (store) {
+			for (Map<String, String> d : store.table("Diary"))
+				if (d.get("photourl") != null && d.get("photourl").endsWith(path))
+					posted = d.get("photo");
+			for (Map<String, String> a : store.table("ActivityPost"))
+				if (ActivityMethods.attachment(a).endsWith(path))
+					posted = a.get("filestream");
+		}
+		if (posted == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		byte[] out = Base64.getMimeDecoder().decode(posted);
+		String type = URLConnection.guessContentTypeFromName(path);
+		ex.getResponseHeaders().add("Content-Type", type == null ? "application/octet-stream" : type);
+		ex.sendResponseHeaders(200, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}

@@ -148,16 +148,9 @@ public class EditAlert_Activity extends Activity implements ICommonUtilities {
 			@Override
 			public void onClick(View v) {
 			
-				// The next screen reads class and division from ConfigurationParameter, and edits
-				// entry "Pos" of the stored alerts, whose comments go in "m_alertsId".
-				m_dbMgr.populateAlertsByStaffId();
-				ArrayList<String> m_alertsId = new ArrayList<String>();
-				for (int i = 0; i < m_dbMgr.m_alertInfo.size(); i++) {
-					m_alertsId.add(m_dbMgr.m_alertInfo.get(i).comment);
-				}
+				// No extras are passed; the next screen reads class and division from
+				// ConfigurationParameter.
 				Intent intent = new Intent(EditAlert_Activity.this,EditAlert_View_Activity.class);
-				intent.putExtra("Pos", 0);
-				intent.putStringArrayListExtra("m_alertsId", m_alertsId);
 				startActivity(intent);
 
 			}

@@ -156,10 +156,8 @@ public class EditDairy_Activity extends Activity implements ICommonUtilities
 			@Override
 			public void onClick(View v) 
 			{
-				// The selection travels through m_config; the newest stored diary goes on as "diaryid".
-				m_dbMgr.getDiaryList(m_classId, m_divisionId);
+				// Sends no extras; the selection travels through m_config.
 				Intent intent =new Intent(EditDairy_Activity.this,EditDairy_View_Activity.class);
-				intent.putExtra("diaryid", m_dbMgr.DiaryIdList.get(0));
 				startActivity(intent);
 			}
 		});			

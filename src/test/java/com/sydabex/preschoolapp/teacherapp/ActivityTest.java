@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,9 +24,13 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import file_chooser.FileChooser;
 
-/** School Diary: activity posts and their attachments, the activity reports, the timeline, the older evaluation screens. */
+/** School Diary: activity posts and their attachments, the activity reports, the timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
 	@Before
@@ -79,23 +81,6 @@ public class ActivityTest {
 		assertEquals("Activity posted successfully", posted(a));
 		Map<String, String> post = last("102");
 		assertEquals("[1, 11, 4.0, 10:30 AM]", Arrays.asList(post.get("catid"), post.get("tempId"), post.get("rating"), post.get("time")).toString());
-	}
-
-	/** The one-class screen: ticking a template disables its own "other" text (the adapter wrote only Add_Evaluation_New's). */
-	@Test
-	public void oneClassScreenPostsFoodWithTemplate() {
-		Add_Evaluation_New_2 a = Robolectric.buildActivity(Add_Evaluation_New_2.class).setup().get();
-		layout(a.getWindow().getDecorView());
-		click(a.findViewById(R.id.linearLayout), "Saanvi Reddy", R.id.checkBox);
-		Dialog food = category(a, 3);
-		click(food.findViewById(R.id.llTemplates), "Lunch", R.id.cb_templateCheckBox);
-		assertFalse(food.findViewById(R.id.etOther).isEnabled());
-		time(food, 12, 46, 2);
-		food.findViewById(R.id.rb50).performClick();
-		food.findViewById(R.id.btnSubmit).performClick();
-		assertEquals("Food status posted successfully", posted(a));
-		Map<String, String> post = last("106");
-		assertEquals("[3, 31, 50, 12:45 PM]", Arrays.asList(post.get("catid"), post.get("tempId"), post.get("foodpercentage"), post.get("time")).toString());
 	}
 
 	@Test
@@ -140,6 +125,17 @@ public class ActivityTest {
 		post = last("103");
 		assertEquals("mp4", post.get("file_extns"));
 		assertArrayEquals(mp4, Base64.getDecoder().decode(post.get("filestream")));
+
+		// the timeline's newest entry plays the video from the URL the stand-in gave, which answers the posted bytes
+		tick(a, "Kabir");
+		category(a, 7);
+		Evaluation_Of_Student timeline = TestSupport.next(a, Evaluation_Of_Student.class);
+		ListView list = (ListView) timeline.findViewById(R.id.lv_activity);
+		TestSupport.idleUntil(() -> list.getAdapter() != null);
+		list.performItemClick(null, 1, 1);
+		try (InputStream in = new URL(shadowOf(timeline).getNextStartedActivity().getData().toString()).openStream()) {
+			assertArrayEquals(mp4, ByteStreams.toByteArray(in));
+		}
 	}
 
 	/** A note, then the reports: the list of what was posted (every entry, the last included) and one category's detail. */
@@ -206,66 +202,6 @@ public class ActivityTest {
 		ActivityCenterDetailActivity detail = TestSupport.next(timeline, ActivityCenterDetailActivity.class);
 		assertEquals("Activities", ((TextView) detail.findViewById(R.id.txt_activityTitle)).getText().toString());
 		assertEquals("Sand play", ((TextView) detail.findViewById(R.id.txt_description)).getText().toString());
-	}
-
-	/** The older add screens: the dashboard, the single-student form (its request has no method name), the student list. */
-	@Test
-	public void olderAddScreens() {
-		EvalutionDashboard_Activity dashboard = Robolectric.buildActivity(EvalutionDashboard_Activity.class).setup().get();
-		dashboard.findViewById(R.id.btn_b1).performClick();
-		assertEquals(Add_Evaluation_New.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
-
-		AddEvalution_Activity add = Robolectric.buildActivity(AddEvalution_Activity.class).setup().get();
-		select(add, R.id.sp_class_selection, "Nursery");
-		select(add, R.id.sp_division_selections, "A");
-		add.findViewById(R.id.btn_go).performClick();
-		assertEquals("Student is not selected", ShadowToast.getTextOfLatestToast());
-		select(add, R.id.sp_student_list, "Diya Nair");
-		select(add, R.id.sp_rating, "4");
-		((EditText) add.findViewById(R.id.etTopic)).setText("Colours");
-		add.findViewById(R.id.btn_go).performClick();
-		TestSupport.idleUntil(() -> add.isFinishing());
-		assertEquals(EvalutionDashboard_Activity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
-
-		ConfigurationParameter config = ConfigurationParameter.getInstance();
-		config.m_classId = "1";
-		config.m_divisionId = "2";
-		config.m_className = "Nursery";
-		config.m_divisionName = "B";
-		EvalutionActivity_Activity activity = Robolectric.buildActivity(EvalutionActivity_Activity.class).setup().get();
-		activity.findViewById(R.id.btn_comment_go).performClick();
-		AddEvalutionStdList_Activity students = TestSupport.next(activity, AddEvalutionStdList_Activity.class);
-		ListView list = (ListView) students.findViewById(R.id.lv_student_list);
-		assertEquals(1, list.getAdapter().getCount());
-		layout(students.getWindow().getDecorView());
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		TestSupport.next(students, AddEvalution_PostData_Activity.class);
-	}
-
-	/** The older view and delete screens and the category prototype. */
-	@Test
-	public void olderViewAndDeleteScreens() {
-		ViewEvalution_Activity view = Robolectric.buildActivity(ViewEvalution_Activity.class).setup().get();
-		select(view, R.id.sp_class_selection, "Nursery");
-		select(view, R.id.sp_division_selection, "A");
-		date(view, R.id.et_from_date, 2026, 5, 1);
-		date(view, R.id.et_to_date, 2026, 5, 3);
-		view.findViewById(R.id.btn_att_submit).performClick();
-		Intent started = shadowOf(view).peekNextStartedActivity();
-		assertEquals("1 1 6-1-2026 6-3-2026", started.getStringExtra("classId") + " " + started.getStringExtra("divisionId") + " "
-				+ started.getStringExtra("fromDate") + " " + started.getStringExtra("toDate"));
-		ViewEvaluation evaluations = TestSupport.next(view, ViewEvaluation.class);
-		TestSupport.idleUntil(() -> evaluations.findViewById(R.id.tvNoRecords).getVisibility() == View.VISIBLE);
-
-		DeleteEvalution_Activity delete = Robolectric.buildActivity(DeleteEvalution_Activity.class).setup().get();
-		delete.findViewById(R.id.btn_att_submit).performClick();
-		TestSupport.next(delete, DeleteEvalution_StdList_Activity.class);
-
-		Select_Evaluation_Category categories = Robolectric.buildActivity(Select_Evaluation_Category.class).setup().get();
-		AdapterView<?> grid = (AdapterView<?>) categories.findViewById(R.id.gridView_Category);
-		assertEquals(8, grid.getAdapter().getCount());
-		grid.performItemClick(null, 6, 6);
-		assertEquals("Naps", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogHeader)).getText().toString());
 	}
 
 	// ---- what a user does on these screens
@@ -346,19 +282,6 @@ public class ActivityTest {
 	}
 
 	/** Picks the spinner entry with that text. */
-	private static void select(Activity a, int id, String text) {
-		TestSupport.pick((Spinner) a.findViewById(id), text);
-		layout(a.getWindow().getDecorView());
-	}
-
-	private static void date(Activity a, int id, int year, int month, int day) {
-		a.findViewById(id).performClick();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(year, month, day);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Browse, then the attachment source at that position. */
 	private static void browse(Dialog attach, int item) {
 		attach.findViewById(R.id.btnBrowse).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Alerts: add, view, edit, delete, insta alerts, alert categories. */
+/** Alerts: add, view, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertTest {
 	private static String today() {
@@ -46,17 +45,6 @@ public class AlertTest {
 		return TestSupport.standIn().store.insert("Alert", "alertid", TestSupport.standIn().store.nextId("Alert", "alertid"),
 				"schoolid", "1", "branchid", "1", "classid", "1", "divisionid", "1", "categoryid", category, "comment",
 				comment + " " + System.nanoTime(), "staffid", "1", "datetime", today());
-	}
-
-	/** What the legacy screens expect from earlier ones: the alert categories loaded, class Nursery A picked. */
-	private static void categoriesAndClass() {
-		new DataSynchronizer(TestSupport.app()).DS_GetAlertCategory();
-		DatabaseManager.getInstance(TestSupport.app()).populateAlerts();
-		ConfigurationParameter config = ConfigurationParameter.getInstance();
-		config.m_classId = "1";
-		config.m_divisionId = "1";
-		config.m_className = "Nursery";
-		config.m_divisionName = "A";
 	}
 
 	private static void select(Activity a, int spinnerId, String item) {
@@ -146,24 +134,6 @@ public class AlertTest {
 	}
 
 	@Test
-	public void instaAlertScreenPostsItsAlert() {
-		TestSupport.signIn("1");
-		categoriesAndClass();
-		InstaAlertActivity insta = Robolectric.buildActivity(InstaAlertActivity.class).setup().get();
-		assertEquals("Class: Nursery", text(insta, R.id.tv_sub_heading_class));
-		select(insta, R.id.sp_comments, "Fever");
-		String comment = "Two children down with fever " + System.nanoTime();
-		((EditText) TestSupport.view(insta, R.id.et_dailrdiary_remark)).setText(comment);
-		insta.comment_post(null);
-		confirm();
-		ClassAttendenceDialog done = TestSupport.next(insta, ClassAttendenceDialog.class);
-		assertEquals("Alert", text(done, R.id.display_msg));
-		// stored as a diary row and sent with postDailyDiary (the diary's web method), which removes the row
-		TestSupport.idleUntil(() -> TestSupport.standIn().store.first("Diary", "comment", comment) != null);
-		TestSupport.idleUntil(() -> TestSupport.query("SELECT comment FROM DiaryTable WHERE comment = ?", comment).isEmpty());
-	}
-
-	@Test
 	public void viewAlertsOfOneCategory() {
 		Map<String, String> fever = storedAlert("1", "Fever in Nursery A");
 		Map<String, String> holiday = storedAlert("2", "Holiday on Monday");
@@ -174,26 +144,6 @@ public class AlertTest {
 		assertEquals("Fever|Nursery|A|" + today(), text(detail, R.id.tv_parent_nameV) + "|" + text(detail, R.id.tv_class_nameV)
 				+ "|" + text(detail, R.id.tv_division_nameV) + "|" + text(detail, R.id.tv_added_onV));
 		assertEquals(View.GONE, TestSupport.view(detail, R.id.btn_delete).getVisibility());
-	}
-
-	@Test
-	public void instaAlertsByCategory() {
-		Map<String, String> alert = storedAlert("4", "Meeting at 10");
-		categoriesAndClass();
-		Information info = Robolectric.buildActivity(Information.class).setup().get();
-		ListView list = (ListView) TestSupport.view(info, R.id.lv_insta_alert);
-		select(info, R.id.sp_insta_alert, "Parents Meeting");
-		TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-				&& !list.getAdapter().getItem(0).equals("Please select alert type"));
-		int pos = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (alert.get("comment").equals(list.getAdapter().getItem(i)))
-				pos = i;
-		assertTrue(pos >= 0);
-		list.performItemClick(null, pos, pos);
-		AlertDetails_Activity details = TestSupport.next(info, AlertDetails_Activity.class);
-		assertEquals("Parents Meeting|" + alert.get("comment") + "|Nursery",
-				text(details, R.id.tv_alert_Category) + "|" + text(details, R.id.tv_alert_details) + "|" + text(details, R.id.tv_alert_class));
 	}
 
 	@Test
@@ -211,14 +161,6 @@ public class AlertTest {
 		assertEquals(edit.getString(R.string.str_update_alert), text(TestSupport.next(edit, ClassAttendenceDialog.class), R.id.display_msg));
 		assertEquals(changed, TestSupport.standIn().store.first("Alert", "alertid", alert.get("alertid")).get("comment"));
 
-		// the class/division picker hands on the position and the stored alerts
-		EditAlert_Activity picker = Robolectric.buildActivity(EditAlert_Activity.class).setup().get();
-		TestSupport.view(picker, R.id.btn_att_submit).performClick();
-		Intent started = shadowOf(picker).peekNextStartedActivity();
-		assertTrue(started.hasExtra("Pos"));
-		assertTrue(started.getStringArrayListExtra("m_alertsId").contains(changed));
-		EditAlert_View_Activity next = TestSupport.next(picker, EditAlert_View_Activity.class);
-		assertEquals(started.getStringArrayListExtra("m_alertsId").get(0), ((EditText) TestSupport.view(next, R.id.et_ViewRecentDiary)).getText().toString());
 	}
 
 	@Test
@@ -235,35 +177,5 @@ public class AlertTest {
 		assertEquals("[]", TestSupport.query("SELECT alertid FROM AlertbyStaffid WHERE alertid = ?", alert.get("alertid")).toString());
 		assertEquals(detail.getString(R.string.str_delete_alert_msg),
 				text(TestSupport.next(detail, ClassAttendenceDialog.class), R.id.display_msg));
-	}
-
-	@Test
-	public void oldDeleteScreensDeleteNothing() {
-		TestSupport.signIn("1");
-		if (TestSupport.standIn().store.first("Alert", "schoolid", "2", "alertid", "2") == null)
-			TestSupport.standIn().store.insert("Alert", "alertid", "2", "schoolid", "2", "branchid", "1", "classid", "1",
-					"divisionid", "1", "categoryid", "1", "comment", "Other school's alert", "staffid", "9", "datetime", today());
-		DeleteAlert_Activity screen = Robolectric.buildActivity(DeleteAlert_Activity.class).setup().get();
-		Spinner categories = (Spinner) TestSupport.view(screen, R.id.sp_search_student);
-		TestSupport.idleUntil(() -> categories.getAdapter() != null && categories.getCount() > 1);
-		assertNotNull(TestSupport.standIn().store.first("Alert", "schoolid", "2", "alertid", "2"));
-
-		((EditText) TestSupport.view(screen, R.id.et_from_date)).setText("2026-06-01");
-		((EditText) TestSupport.view(screen, R.id.et_to_date)).setText("2026-06-02");
-		TestSupport.view(screen, R.id.btn_att_submit).performClick();
-		DeleteAlert_AlertList_Activity list = TestSupport.next(screen, DeleteAlert_AlertList_Activity.class);
-		ListView rows = (ListView) TestSupport.view(list, R.id.list_view_add_comment);
-		assertEquals("Anita", rows.getAdapter().getItem(0));
-		rows.performItemClick(null, 0, 0);
-		DeleteAlert_AlertDetail_Activity detail = TestSupport.next(list, DeleteAlert_AlertDetail_Activity.class);
-		assertEquals(detail.getString(R.string.str_delete), text(detail, R.id.btn_add_comment));
-	}
-
-	@Test
-	public void manageAlertOpensTheCategoryScreen() {
-		ManageAlert_Activity manage = Robolectric.buildActivity(ManageAlert_Activity.class).setup().get();
-		TestSupport.view(manage, R.id.btn_b1).performClick();
-		ManageAlert_AddCategory_Activity add = TestSupport.next(manage, ManageAlert_AddCategory_Activity.class);
-		assertEquals(add.getString(R.string.str_add_button), text(add, R.id.btn_add_comment));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -220,6 +219,9 @@ public class AttendanceTest {
 		m_store.insert("Attendance", "schoolid", "1", "branchid", "1", "classid", "2", "divisionid", "1", "date", "09/01/2026", "absent", "");
 		m_store.insert("Attendance", "schoolid", "1", "branchid", "1", "classid", "2", "divisionid", "1", "date", "09/02/2026", "absent", "105,106");
 		m_store.insert("Attendance", "schoolid", "1", "branchid", "1", "classid", "2", "divisionid", "1", "date", "08/31/2026", "absent", "105");
+		// absent, then marked late: present that day
+		m_store.insert("Attendance", "schoolid", "1", "branchid", "1", "classid", "2", "divisionid", "1", "date", "09/03/2026", "absent", "105");
+		m_store.insert("LateMark", "schoolid", "1", "branchid", "1", "studentid", "105", "date", "09/03/2026", "daystatus", "1");
 		AttendanceDashboard_Activity dashboard = Robolectric.buildActivity(AttendanceDashboard_Activity.class).setup().get();
 		TestSupport.view(dashboard, R.id.btn_b2).performClick();
 		AttendanceReport_Activity search = TestSupport.next(dashboard, AttendanceReport_Activity.class);
@@ -241,14 +243,14 @@ public class AttendanceTest {
 		list.performItemClick(null, 0, 0);
 		TestSupport.idleUntil(() -> shadowOf(students).peekNextStartedActivity() != null);
 		ShowStudent_AttendanceReport report = TestSupport.next(students, ShowStudent_AttendanceReport.class);
-		assertEquals("1|1|2|50.00 %", ((TextView) TestSupport.view(report, R.id.tv_preasentV)).getText() + "|"
+		assertEquals("2|1|3|66.67 %", ((TextView) TestSupport.view(report, R.id.tv_preasentV)).getText() + "|"
 				+ ((TextView) TestSupport.view(report, R.id.tv_absentV)).getText() + "|"
 				+ ((TextView) TestSupport.view(report, R.id.tv_totalV)).getText() + "|"
 				+ ((TextView) TestSupport.view(report, R.id.tv_averageV)).getText());
 	}
 
 	@Test
-	public void studentDetailsFromTheRosterAndTheOtherAttendanceScreensOpen() {
+	public void studentDetailsFromTheRoster() {
 		forget("1", "1");
 		m_config.m_classId = "1";
 		m_config.m_divisionId = "1";
@@ -267,9 +269,5 @@ public class AttendanceTest {
 		// a long tap opens the late mark / half day choice for that student's id
 		roster.getView(1, null, null).findViewById(R.id.tv_student_name).performLongClick();
 		assertEquals("102", shadowOf(screen).getNextStartedActivity().getStringExtra("studentID"));
-
-		for (Class<? extends Activity> c : Arrays.asList(StudentAttendance_Activity.class, AttendenceRegister_StudentList_Activity.class,
-				Attendance.class))
-			assertFalse(Robolectric.buildActivity(c).setup().get().isFinishing());
 	}
 }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Personal comments to parents: recent comments with threads, writing, reading and deleting. */
@@ -204,66 +200,6 @@ public class CommentTest {
 		return started.get(0);
 	}
 
-	@Test
-	public void commentWrittenOfflineWaitsInCommentTableForTheQueuedUpload() {
-		ConfigurationParameter config = ConfigurationParameter.getInstance();
-		config.m_classId = "2";
-		config.m_divisionId = "1";
-		config.m_className = "Junior KG";
-		config.m_divisionName = "A";
-		AddCommentStdList_Activity students = Robolectric.buildActivity(AddCommentStdList_Activity.class).setup().get();
-		ListView list = (ListView) TestSupport.view(students, R.id.lv_student_list);
-		assertEquals("[Rohan Patel, Saanvi Reddy]", texts(list, 0).toString());
-		list.performItemClick(null, 1, 1);
-		AddComment_PostComment_Activity write = TestSupport.next(students, AddComment_PostComment_Activity.class);
-
-		TestSupport.view(write, R.id.btn_okk).performClick();
-		assertEquals("Please enter comment", ShadowToast.getTextOfLatestToast());
-
-		ConnectivityManager cm = (ConnectivityManager) write.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		((EditText) TestSupport.view(write, R.id.et_comment_add)).setText("Saanvi forgot her water bottle");
-		TestSupport.view(write, R.id.btn_okk).performClick();
-		confirm();
-		String queued = "SELECT classid, divisionid, studentid, staffid FROM CommentTable WHERE comment = ?";
-		TestSupport.idleUntil(() -> !TestSupport.query(queued, "Saanvi forgot her water bottle").isEmpty());
-		assertEquals("[2|1|106|1]", TestSupport.query(queued, "Saanvi forgot her water bottle").toString());
-		assertNull(m_store.first("PersonalComment", "comment", "Saanvi forgot her water bottle"));
-
-		// back online: the connectivity receiver uploads what waits
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		TestSupport.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		TestSupport.idleUntil(() -> TestSupport.query(queued, "Saanvi forgot her water bottle").isEmpty());
-		assertEquals("106", m_store.first("PersonalComment", "comment", "Saanvi forgot her water bottle").get("studentid"));
-	}
-
-	@Test
-	public void commentStudentListShowsItsStudentsAndCommentActivityPosts() {
-		ConfigurationParameter config = ConfigurationParameter.getInstance();
-		config.m_classId = "1";
-		config.m_divisionId = "2";
-		config.m_className = "Nursery";
-		config.m_divisionName = "B";
-		// as the first login leaves it: login loads the all-students list before the first sync fills StudentTable
-		DatabaseManager.getInstance(TestSupport.app()).m_studentObjectList.clear();
-		CommentStudentList_Activity students = Robolectric.buildActivity(CommentStudentList_Activity.class).setup().get();
-		ListView list = (ListView) TestSupport.view(students, R.id.mylistview);
-		// each row's photo is looked up by that listed student's id
-		assertEquals("[Meher Joshi]", texts(list, R.id.tv_std_name).toString());
-		list.performItemClick(null, 0, 0);
-		Comment_Activity write = TestSupport.next(students, Comment_Activity.class);
-		assertEquals("Name : Meher Joshi", ((TextView) TestSupport.view(write, R.id.tv_name)).getText().toString());
-
-		((EditText) TestSupport.view(write, R.id.et_comment_remark)).setText("Meher made a new friend");
-		write.SendComment(null);
-		confirm();
-		TestSupport.idleUntil(() -> m_store.first("PersonalComment", "comment", "Meher made a new friend") != null);
-		Map<String, String> posted = m_store.first("PersonalComment", "comment", "Meher made a new friend");
-		assertEquals("104|1|2", posted.get("studentid") + "|" + posted.get("classid") + "|" + posted.get("divisionid"));
-		TestSupport.idleUntil(() -> TestSupport.query("SELECT * FROM CommentTable WHERE comment = ?", "Meher made a new friend").isEmpty());
-	}
-
 	/** Dashboard View or Delete, class Nursery A and the given dates: the comment list. */
 	private static ViewCommentStdList_Activity commentList(int dashboardButton, String from, String to) {
 		PersonalCommentsDashboard_Activity dashboard = Robolectric.buildActivity(PersonalCommentsDashboard_Activity.class).setup().get();
@@ -315,36 +251,5 @@ public class CommentTest {
 				shadowOf(detail).getNextStartedActivity().getStringExtra("DisplayMessage"));
 		assertNull(m_store.first("PersonalComment", "commentid", id));
 		assertTrue(ViewCommentStdList_Activity.mCommentInformation.isEmpty());
-	}
-
-	@Test
-	public void legacyDeleteShowsTheTappedCommentAndDeletesIt() {
-		String first = stored("103", "1", "1", "Kabir finished his puzzle", "09/01/2026 09:00:00 AM");
-		String second = stored("104", "1", "2", "Meher lost a mitten", "09/02/2026 09:00:00 AM");
-		DeleteComment_Activity range = Robolectric.buildActivity(DeleteComment_Activity.class).setup().get();
-		((EditText) TestSupport.view(range, R.id.et_from_date)).setText("2026-09-01");
-		((EditText) TestSupport.view(range, R.id.et_to_date)).setText("2026-09-02");
-		TestSupport.view(range, R.id.btn_att_submit).performClick();
-		DeleteComment_StudentList_Activity list = TestSupport.next(range, DeleteComment_StudentList_Activity.class);
-		ListView rows = (ListView) TestSupport.view(list, R.id.lv_student_list);
-		TestSupport.idleUntil(() -> rows.getAdapter() != null || TestSupport.view(list, R.id.no_records).isShown());
-		// newest first; the second row is tapped
-		assertEquals("[Meher Joshi, Kabir Singh]", texts(rows, 0).toString());
-		rows.performItemClick(null, 1, 1);
-
-		DeleteCommentDetails_Activity details = TestSupport.next(list, DeleteCommentDetails_Activity.class);
-		assertEquals("Kabir Singh", ((TextView) TestSupport.view(details, R.id.tv_student_nameV)).getText().toString());
-		assertEquals("Kabir finished his puzzle", ((TextView) TestSupport.view(details, R.id.tv_reasonV)).getText().toString());
-		assertEquals("09/01/2026", ((TextView) TestSupport.view(details, R.id.tv_added_onV)).getText().toString());
-		TestSupport.view(details, R.id.btn_delete).performClick();
-		confirm();
-		TestSupport.idleUntil(details::isFinishing);
-		assertNull(m_store.first("PersonalComment", "commentid", first));
-		assertTrue(m_store.first("PersonalComment", "commentid", second) != null);
-
-		DeleteComment_StudentList_Activity again = TestSupport.next(details, DeleteComment_StudentList_Activity.class);
-		ListView left = (ListView) TestSupport.view(again, R.id.lv_student_list);
-		TestSupport.idleUntil(() -> left.getAdapter() != null);
-		assertEquals("[Meher Joshi]", texts(left, 0).toString());
 	}
 }

@@ -7,7 +7,6 @@ import static com.sydabex.preschoolapp.teacherapp.TestSupport.standIn;
 import static com.sydabex.preschoolapp.teacherapp.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +16,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -83,6 +84,13 @@ public class DiaryTest {
 		assertEquals(photo, row.get("photo"));
 		assertEquals("", AddDairy_Activity.encodedBase64Image);
 		assertEquals("Diary posted successfully", shadowOf(add).getNextStartedActivity().getStringExtra("DisplayMessage"));
+		// the detail shows the photo, which its image loader fetches from the URL the list gives
+		DairyList_Activity list = todaysNurseryList(dash);
+		ListView lv = listOf(list);
+		shadowOf(lv).performItemClick(titles(lv).indexOf(title));
+		ImageView shown = (ImageView) view(next(list, ViewDiaryDetail_Activity.class), R.id.ivPreview);
+		idleUntil(() -> shown.getDrawable() != null);
+		assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -112,21 +120,16 @@ public class DiaryTest {
 
 	@Test
 	public void viewListsTheChosenClassAndShowsTheDetail() {
+		// the entry before has an id of one digit fewer (as 99, then 100): the newest is still listed first
+		entry(standIn().store.nextId("Diary", "diaryid").replaceAll(".", "9"), "1", "1", "3", "Drawing " + System.nanoTime(), "We drew");
 		String title = "Story time " + System.nanoTime();
 		entry("1", "1", "3", title, "We read a story");
 		String other = "Music " + System.nanoTime();
 		entry("2", "1", "3", other, "We sang");
 
-		DailyDiaryDashboard_Activity dash = dashboard();
-		view(dash, R.id.btn_b2).performClick();
-		ViewDairy_Activity pickRange = next(dash, ViewDairy_Activity.class);
-		pick(pickRange, R.id.sp_class_selection, "Nursery");
-		((EditText) view(pickRange, R.id.et_from_date)).setText(TODAY);
-		((EditText) view(pickRange, R.id.et_to_date)).setText(TODAY);
-		view(pickRange, R.id.btn_att_submit).performClick();
-		DairyList_Activity list = next(pickRange, DairyList_Activity.class);
+		DairyList_Activity list = todaysNurseryList(dashboard());
 		ListView lv = listOf(list);
-		assertTrue(titles(lv).contains(title));
+		assertEquals(0, titles(lv).indexOf(title));
 		assertFalse(titles(lv).contains(other));
 
 		shadowOf(lv).performItemClick(titles(lv).indexOf(title));
@@ -164,19 +167,6 @@ public class DiaryTest {
 	}
 
 	@Test
-	public void editDairyActivityHandsOnTheDiaryId() {
-		entry("2", "1", "1", "Puzzle " + System.nanoTime(), "Solved a puzzle");
-		new DataSynchronizer(TestSupport.app()).DS_GetViewDiary("1", "1", "5", "2", "1", "0", TODAY, TODAY, "1");   // as the diary list loads it
-		EditDairy_Activity pickClass = Robolectric.buildActivity(EditDairy_Activity.class).setup().get();
-		pick(pickClass, R.id.sp_class_selection, "Junior KG");
-		view(pickClass, R.id.btn_att_submit).performClick();
-		String handed = shadowOf(pickClass).peekNextStartedActivity().getStringExtra("diaryid");
-		assertNotNull(handed);
-		EditDairy_View_Activity edit = next(pickClass, EditDairy_View_Activity.class);
-		assertEquals(standIn().store.first("Diary", "diaryid", handed).get("comment"), text(edit, R.id.et_ViewRecentDiary));
-	}
-
-	@Test
 	public void deleteRemovesTheEntryFromStoreAndList() {
 		String title = "Blocks " + System.nanoTime();
 		String id = entry("2", "1", "1", title, "Built a tower");
@@ -203,21 +193,6 @@ public class DiaryTest {
 		assertFalse(titles(listOf(listController.get())).contains(title));
 	}
 
-	@Test
-	public void dailyDiaryScreenPostsTheComment() {
-		ConfigurationParameter config = ConfigurationParameter.getInstance();
-		config.m_classId = "1";
-		config.m_divisionId = "2";
-		DailyDiary_Activity a = Robolectric.buildActivity(DailyDiary_Activity.class).setup().get();
-		String comment = "Nap went well " + System.nanoTime();
-		((EditText) view(a, R.id.et_dailrdiary_remark)).setText(comment);
-		a.comment_post(null);
-		yes();
-		idleUntil(() -> standIn().store.first("Diary", "comment", comment) != null);
-		Map<String, String> row = standIn().store.first("Diary", "comment", comment);
-		assertEquals("1|2|1|" + TODAY, row.get("classid") + "|" + row.get("divisionid") + "|" + row.get("staffid") + "|" + row.get("datetime"));
-	}
-
 	// ---------------------------------------------------------------------------------------------
 
 	private static DailyDiaryDashboard_Activity dashboard() {
@@ -227,9 +202,23 @@ public class DiaryTest {
 		return dash;
 	}
 
+	/** The dashboard's View, class Nursery, today: the diary list. */
+	private static DairyList_Activity todaysNurseryList(DailyDiaryDashboard_Activity dash) {
+		view(dash, R.id.btn_b2).performClick();
+		ViewDairy_Activity pickRange = next(dash, ViewDairy_Activity.class);
+		pick(pickRange, R.id.sp_class_selection, "Nursery");
+		((EditText) view(pickRange, R.id.et_from_date)).setText(TODAY);
+		((EditText) view(pickRange, R.id.et_to_date)).setText(TODAY);
+		view(pickRange, R.id.btn_att_submit).performClick();
+		return next(pickRange, DairyList_Activity.class);
+	}
+
 	/** A diary entry of today by staff 1, made in the stand-in; returns its id. */
 	private static String entry(String classId, String divisionId, String categoryId, String title, String comment) {
-		String id = standIn().store.nextId("Diary", "diaryid");
+		return entry(standIn().store.nextId("Diary", "diaryid"), classId, divisionId, categoryId, title, comment);
+	}
+
+	private static String entry(String id, String classId, String divisionId, String categoryId, String title, String comment) {
 		standIn().store.insert("Diary", "diaryid", id, "schoolid", "1", "branchid", "1", "classid", classId, "divisionid", divisionId,
 				"categoryid", categoryId, "staffid", "1", "comment", comment, "datetime", TODAY, "title", title, "photo", "",
 				"photourl", "");

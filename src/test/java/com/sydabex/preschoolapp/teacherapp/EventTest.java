@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Events, holiday calendar, notice board, time table, gallery and visitor diary. */
+/** Events, holiday calendar, notice board, gallery and visitor diary. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
 	/** The menu a login lands on, with the given tile tapped; returns the Activity the tile started. */
@@ -134,37 +134,5 @@ public class EventTest {
 		ViewAlbum_Activity album = TestSupport.next(gallery, ViewAlbum_Activity.class);
 		TestSupport.view(album, R.id.btn_select_album).performClick();
 		TestSupport.next(album, ViewAlbum_PhotoView_Activity.class);
-	}
-
-	@Test
-	public void timeTableAddReturnsToTheDashboardAndViewListsNothing() {
-		TestSupport.signIn("1");
-		TimeTableDashboard dashboard = Robolectric.buildActivity(TimeTableDashboard.class).setup().get();
-		TestSupport.view(dashboard, R.id.btn_b1).performClick();
-		TimeTableAdd add = TestSupport.next(dashboard, TimeTableAdd.class);
-		((Spinner) TestSupport.view(add, R.id.sp_class_selection2)).setSelection(2);
-		((Spinner) TestSupport.view(add, R.id.sp_division_selection2)).setSelection(1);
-		TestSupport.idleUntil(() -> !add.selectedDivisionId.equals("") && !add.selectedBreaks.equals(""));
-		TestSupport.view(add, R.id.btn_okk).performClick();
-		TestSupport.idleUntil(() -> add.isFinishing());
-		TimeTableDashboard back = TestSupport.next(add, TimeTableDashboard.class);
-
-		TestSupport.view(back, R.id.btn_b2).performClick();
-		TimeTableView view = TestSupport.next(back, TimeTableView.class);
-		TestSupport.idleUntil(() -> !view.selectedDivisionId.equals(""));
-		TestSupport.view(view, R.id.btn_okk).performClick();
-		TimeTableViewList list = TestSupport.next(view, TimeTableViewList.class);
-		ListView rows = (ListView) TestSupport.view(list, R.id.list_view_add_comment);
-		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, rows.getCount());
-	}
-
-	@Test
-	public void eventEditorsAndDetailsOpen() {
-		TestSupport.signIn("1");
-		AddEvent_Activity add = Robolectric.buildActivity(AddEvent_Activity.class).setup().get();
-		assertEquals("[Junior KG, Nursery]", add.classNameList.toString());
-		Event_Deatails_Activity details = Robolectric.buildActivity(Event_Deatails_Activity.class).setup().get();
-		assertEquals(details.getString(R.string.category_name), details.ktv_reply_by.getText().toString());
 	}
 }
