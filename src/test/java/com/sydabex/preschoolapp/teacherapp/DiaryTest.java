@@ -171,13 +171,7 @@ public class DiaryTest {
 		String title = "Blocks " + System.nanoTime();
 		String id = entry("2", "1", "1", title, "Built a tower");
 
-		DailyDiaryDashboard_Activity dash = dashboard();
-		view(dash, R.id.btn_b4).performClick();
-		DeleteDairy_Activity pickRange = next(dash, DeleteDairy_Activity.class);
-		pick(pickRange, R.id.sp_class_selection, "Junior KG");
-		((EditText) view(pickRange, R.id.et_from_date)).setText(TODAY);
-		((EditText) view(pickRange, R.id.et_to_date)).setText(TODAY);
-		view(pickRange, R.id.btn_att_submit).performClick();
+		DeleteDairy_Activity pickRange = todaysRange(dashboard(), R.id.btn_b4, DeleteDairy_Activity.class, "Junior KG");
 		ActivityController<DeleteDairyList_Activity> listController = Robolectric
 				.buildActivity(DeleteDairyList_Activity.class, shadowOf(pickRange).getNextStartedActivity()).setup();
 		ListView lv = listOf(listController.get());
@@ -204,13 +198,18 @@ public class DiaryTest {
 
 	/** The dashboard's View, class Nursery, today: the diary list. */
 	private static DairyList_Activity todaysNurseryList(DailyDiaryDashboard_Activity dash) {
-		view(dash, R.id.btn_b2).performClick();
-		ViewDairy_Activity pickRange = next(dash, ViewDairy_Activity.class);
-		pick(pickRange, R.id.sp_class_selection, "Nursery");
+		return next(todaysRange(dash, R.id.btn_b2, ViewDairy_Activity.class, "Nursery"), DairyList_Activity.class);
+	}
+
+	/** The dashboard's button, then the class and today's range submitted on the screen it opens; returns that screen. */
+	private static <T extends Activity> T todaysRange(DailyDiaryDashboard_Activity dash, int button, Class<T> screen, String className) {
+		view(dash, button).performClick();
+		T pickRange = next(dash, screen);
+		pick(pickRange, R.id.sp_class_selection, className);
 		((EditText) view(pickRange, R.id.et_from_date)).setText(TODAY);
 		((EditText) view(pickRange, R.id.et_to_date)).setText(TODAY);
 		view(pickRange, R.id.btn_att_submit).performClick();
-		return next(pickRange, DairyList_Activity.class);
+		return pickRange;
 	}
 
 	/** A diary entry of today by staff 1, made in the stand-in; returns its id. */
