@@ -1,7 +1,7 @@
 /*
- * Part of the web-service stand-in: the web methods of School Diary activity posts, reports and the timeline.
+ * Part of the web-service stand-in: the web methods of School Diary activity posts and the timeline.
  * A post (Mobile_AddtoPostActivityAndActivityDetails) is stored as one ActivityPost row per student; the
- * reports and the timeline are computed from those rows. Categories and templates are seeded
+ * timeline is computed from those rows. Categories and templates are seeded
  * (ActivityCategory, ActivityTemplate).
  */
 package com.sydabex.preschoolapp.webservice;
@@ -60,59 +60,6 @@ public class ActivityMethods {
 					"islike", "False");
 		}
 		return Reply.json("{\"TemplateList\":[{\"result\":\"success\"}]}");
-	}
-
-	/** One row per category and student that has posts in the school year: the latest post's time. */
-	public String Mobile_ActivityWiseStudList(Map<String, String> p) {
-		Map<String, Map<String, String>> rows = new LinkedHashMap<String, Map<String, String>>();
-		for (Map<String, String> post : newestFirst(m_store.where("ActivityPost", "schoolid", p.get("schoolid"), "yearid", p.get("yearid")))) {
-			String key = post.get("catid") + " " + post.get("studentid");
-			if (rows.containsKey(key))
-				continue;
-			Map<String, String> row = new LinkedHashMap<String, String>();
-			row.put("ActivityName", categoryName(post));
-			row.put("student_name", studentName(post.get("studentid")));
-			row.put("time", post.get("time"));
-			row.put("Category_ID", post.get("catid"));
-			rows.put(key, row);
-		}
-		return Reply.json("{\"TemplateList\":" + Reply.array(new ArrayList<Map<String, String>>(rows.values()),
-				"ActivityName", "student_name", "time", "Category_ID") + "}");
-	}
-
-	/** The staff member's posts of one category, newest date first, one entry per date. */
-	public String GetActivityReportByDate(Map<String, String> p) {
-		List<Map<String, String>> posts = newestFirst(m_store.where("ActivityPost", "schoolid", p.get("schoolid"),
-				"yearid", p.get("yearid"), "staffid", p.get("staffid"), "catid", p.get("CategoryId")));
-		if (posts.isEmpty())
-			return Reply.json("{\"TemplateList\":[{\"result\":\"No Record Found.\"}]}");
-		StringBuilder sb = new StringBuilder("{\"TemplateList\":[");
-		for (Map.Entry<String, List<Map<String, String>>> day : byDate(posts).entrySet()) {
-			List<Map<String, String>> entries = new ArrayList<Map<String, String>>();
-			for (Map<String, String> post : day.getValue()) {
-				Map<String, String> e = new LinkedHashMap<String, String>();
-				e.put("category_name", categoryName(post));
-				e.put("studentname", studentName(post.get("studentid")));
-				e.put("Activity_Icon", "");
-				e.put("template_name", text(post));
-				e.put("time", post.get("time"));
-				e.put("Rating", post.get("rating"));
-				e.put("wakeuptime", post.get("wakeuptime"));
-				e.put("sleeptime", "6".equals(post.get("catid")) ? post.get("time") : "");
-				e.put("Attachment", attachment(post));
-				e.put("activity_details_id", post.get("activityid"));
-				e.put("activity_master_id", post.get("masterid"));
-				e.put("Food_Percentage", post.get("foodpercentage"));
-				entries.add(e);
-			}
-			if (sb.charAt(sb.length() - 1) != '[')
-				sb.append(',');
-			sb.append("{\"result\":\"success\",\"date\":").append(Reply.quote(day.getKey())).append(",\"activity_report\":")
-					.append(Reply.array(entries, "category_name", "studentname", "Activity_Icon", "template_name", "time", "Rating",
-							"wakeuptime", "sleeptime", "Attachment", "activity_details_id", "activity_master_id", "Food_Percentage"))
-					.append('}');
-		}
-		return Reply.json(sb.append("]}").toString());
 	}
 
 	/** One student's posts, newest first, PAGE_SIZE a page (pagenumber from 1), one entry per date. */

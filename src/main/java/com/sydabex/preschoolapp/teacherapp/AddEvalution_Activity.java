@@ -58,7 +58,6 @@ public class AddEvalution_Activity extends Activity implements ICommonUtilities 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.add_evalution_activity);
 
 		m_config = ConfigurationParameter.getInstance();
 		m_dbMgr = DatabaseManager.getInstance(this);
@@ -446,12 +445,6 @@ public class AddEvalution_Activity extends Activity implements ICommonUtilities 
 
 		connectionDetector = new ConnectionDetector(this);
 
-		sp_class_selection = (Spinner) findViewById(R.id.sp_class_selection);
-		sp_division_selections = (Spinner) findViewById(R.id.sp_division_selections);
-		sp_student_list = (Spinner) findViewById(R.id.sp_student_list);
-		sp_rating = (Spinner) findViewById(R.id.sp_rating);
-		etTopic = (EditText) findViewById(R.id.etTopic);
-		btn_go = (Button) findViewById(R.id.btn_go);
 	}
 
 }

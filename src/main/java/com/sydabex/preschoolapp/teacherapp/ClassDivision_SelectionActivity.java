@@ -147,7 +147,6 @@ public class ClassDivision_SelectionActivity extends Activity implements CommonU
 		m_config = ConfigurationParameter.getInstance();
 		m_confirmationDialog = new CustomConfirmationDialog();
 		m_dbMgr = DatabaseManager.getInstance(this);
-		findViewById(R.id.ll_class_division).setVisibility(View.VISIBLE);
 		tv_class=(TextView)findViewById(R.id.tv_class);
 		tv_division=(TextView)findViewById(R.id.tv_division);
 		
@@ -184,12 +183,6 @@ public class ClassDivision_SelectionActivity extends Activity implements CommonU
 		}
 	}
 	
-	/** The submit button of the add_dairy layout, which this screen shares. */
-	public void alert_comment_post(View v)
-	{
-		TeacherMenu(v);
-	}
-
 	public void stayAlive(View v)
 	{
 		finish();

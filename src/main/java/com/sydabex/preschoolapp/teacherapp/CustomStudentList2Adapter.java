@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Names come from values and photos from the ids DatabaseManager.getStudentsNameList left in
- * StudentIdList at the same position, so values must be that call's name list.
+ * Names come from values and photos from the DatabaseManager student list at the same position.
+ * Both lists must be in the same order, and the student list must be at least as long.
  */
 public class CustomStudentList2Adapter extends ArrayAdapter<String>
 {
@@ -46,7 +46,7 @@ public class CustomStudentList2Adapter extends ArrayAdapter<String>
 		ImageView imageView = (ImageView) rowView.findViewById(R.id.iv_std_photo);
 		
 		textView.setText(values.get(position).toString());
-		Bitmap bm = getStudentPhoto(m_dbMgr.StudentIdList.get(position));
+		Bitmap bm = getStudentPhoto(m_studentObjectList.get(position).studentid);
 		if(bm != null)
 		{
 			imageView.setImageBitmap(bm);

@@ -408,7 +408,9 @@ public class DeleteAlert_Activity extends Activity implements ICommonUtilities {
 		protected Void doInBackground(Void... params) {
 			try {
 
+				// Both calls share one try, so a failure in the first skips the second.
 				m_dataSync.DS_GetAlertCategory();
+				m_dataSync.DS_GetDeleteAlert();
 				
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -73,25 +73,21 @@ public class DeleteCommentDetails_Activity extends Activity implements
 		startDate=intent.getStringExtra("FromDate");
 		endDate=intent.getStringExtra("ToDate");
 		Log.d("commentId", intent.getStringExtra("commentId"));
-		// Six entries per comment: the tapped comment's row starts at its commentId (index row),
-		// then row+1 is the reason, row+2 the student, row+3 the class, row+4 the division and
-		// row+5 the added-on value.
+		// The list must hold at least 6 entries. Index 1 is the reason, 2 the student, 3 the
+		// class, 4 the division and 5 the added-on value.
 		m_CommentDetails = intent.getStringArrayListExtra("commentDetails");
-		int row = 0;
-		while (!m_CommentDetails.get(row).equals(commentId))
-			row += 6;
 
-		tv_student_nameV.setText(m_CommentDetails.get(row + 2));
+		tv_student_nameV.setText(m_CommentDetails.get(2));
 
-		tv_class_nameV.setText(m_CommentDetails.get(row + 3));
+		tv_class_nameV.setText(m_CommentDetails.get(3));
 
-		tv_division_nameV.setText(m_CommentDetails.get(row + 4));
+		tv_division_nameV.setText(m_CommentDetails.get(4));
 
-		// Keeps only the first 10 characters, so entry row+5 must be at least 10 characters long
-		// or substring throws.
-		tv_added_onV.setText(m_CommentDetails.get(row + 5).substring(0, 10));
+		// Keeps only the first 10 characters, so entry 5 must be at least 10 characters long or
+		// substring throws.
+		tv_added_onV.setText(m_CommentDetails.get(5).substring(0, 10));
 
-		tv_reasonV.setText(m_CommentDetails.get(row + 1));
+		tv_reasonV.setText(m_CommentDetails.get(1));
 
 		// The delete call uses commentId from the intent, not this value.
 		m_commentId = m_config.m_commentId;

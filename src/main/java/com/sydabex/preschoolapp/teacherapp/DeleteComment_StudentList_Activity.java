@@ -108,13 +108,9 @@ public class DeleteComment_StudentList_Activity extends Activity implements ICom
 				Log.d("m_branchId  =>", m_branchId);
 				Log.d("m_yearId\t   =>", m_yearId);
 				Log.d("m_staffId   =>", m_staffId);
-				// DS_GetViewComment only returns the comments, so they are put into
-				// CommentCategoryTable here, which onPostExecute lists; none (or a failure) leaves
-				// it empty. Other failures are only printed.
-				XmlObjectContainer comments = m_dataSync.DS_GetViewComment(m_schoolId, m_branchId, m_yearId, startDate,endDate, m_staffId);
-				m_dbMgr.deleteDataFromTable("CommentCategoryTable");
-				if (comments != null)
-					m_dbMgr.updateDatabase("CommentCategoryTable", comments);
+				// A failure here is only printed; onPostExecute still runs and shows whatever the
+				// local database already holds.
+				m_dataSync.DS_GetViewComment(m_schoolId, m_branchId, m_yearId, startDate,endDate, m_staffId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

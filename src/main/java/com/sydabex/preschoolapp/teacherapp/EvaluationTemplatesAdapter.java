@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -70,20 +69,19 @@ public class EvaluationTemplatesAdapter extends BaseAdapter
 			{
 				arrIsChecked.set(position, isChecked);
 
-				// While any template is checked, the open screen's etOther is cleared and
+				// While any template is checked, Add_Evaluation_New.etOther is cleared and
 				// disabled. Unchecking the last one enables it again.
-				EditText etOther = context instanceof Add_Evaluation_New_2 ? Add_Evaluation_New_2.etOther : Add_Evaluation_New.etOther;
 				if (arrIsChecked.contains(true))
 				{
-					etOther.setText("");
-					etOther.setEnabled(false);
-					etOther.setFocusable(false);
+					Add_Evaluation_New.etOther.setText("");
+					Add_Evaluation_New.etOther.setEnabled(false);
+					Add_Evaluation_New.etOther.setFocusable(false);
 				}
 				else
 				{
-					etOther.setFocusable(true);
-					etOther.setFocusableInTouchMode(true);
-					etOther.setEnabled(true);
+					Add_Evaluation_New.etOther.setFocusable(true);
+					Add_Evaluation_New.etOther.setFocusableInTouchMode(true);
+					Add_Evaluation_New.etOther.setEnabled(true);
 				}	
 			}
 		});

@@ -67,8 +67,7 @@ public class MultiSelectionAdapter<T> extends BaseAdapter {
 
 			mContext.startActivity(new Intent(mContext,
 					Student_Details_Activity.class).putExtra(
-					"Selected_Sutdent_Name", m_std_name).putExtra(
-					"Selected_Sutdent_Id", m_studentObjectList.get((Integer) v.getTag()).studentid));
+					"Selected_Sutdent", m_std_name));
 
 		}
 	};
@@ -82,7 +81,7 @@ public class MultiSelectionAdapter<T> extends BaseAdapter {
 
 			mContext.startActivity(new Intent(mContext,
 					Attendence_Selection_Activity.class).putExtra("studentID",
-					m_studentObjectList.get((Integer) v.getTag()).studentid));
+					m_std_name));
 
 			// Returning false leaves the long click unconsumed.
 			return false;

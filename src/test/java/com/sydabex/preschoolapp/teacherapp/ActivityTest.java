@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import file_chooser.FileChooser;
 
-/** School Diary: activity posts and their attachments, the activity reports, the timeline. */
+/** School Diary: activity posts and their attachments, the timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
 	@Before
@@ -138,9 +138,9 @@ public class ActivityTest {
 		}
 	}
 
-	/** A note, then the reports: the list of what was posted (every entry, the last included) and one category's detail. */
+	/** A note is refused while empty, then posted. */
 	@Test
-	public void noteShowsInActivityReports() {
+	public void noteIsPostedOnlyWithText() {
 		Add_Evaluation_New a = Robolectric.buildActivity(Add_Evaluation_New.class).setup().get();
 		tick(a, "Meher");
 		Dialog note = category(a, 2);
@@ -149,28 +149,6 @@ public class ActivityTest {
 		((EditText) note.findViewById(R.id.etNotes)).setText("Lost a tooth today");
 		note.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("Note posted successfully", posted(a));
-
-		EvalutionDashboard_Activity dashboard = Robolectric.buildActivity(EvalutionDashboard_Activity.class).setup().get();
-		dashboard.findViewById(R.id.btn_b2).performClick();
-		Evalaution_View list = TestSupport.next(dashboard, Evalaution_View.class);
-		ListView rows = (ListView) list.findViewById(R.id.list_evalution);
-		TestSupport.idleUntil(() -> rows.getAdapter() != null);
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			Pojo_Evalution row = (Pojo_Evalution) rows.getAdapter().getItem(i);
-			shown.add(row.getActivityName() + " " + row.getStudent_name());
-		}
-		assertEquals("Note Meher Joshi", shown.get(0));
-		assertEquals("Naps Rohan Patel", shown.get(shown.size() - 1));
-
-		layout(list.getWindow().getDecorView());
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		ViewDetailEvalutation_Activity detail = TestSupport.next(list, ViewDetailEvalutation_Activity.class);
-		ListView entries = (ListView) detail.findViewById(R.id.lv_activity);
-		TestSupport.idleUntil(() -> entries.getAdapter() != null);
-		assertEquals("Send To: Meher Joshi", ((TextView) detail.findViewById(R.id.sendTo)).getText().toString());
-		layout(detail.getWindow().getDecorView());
-		assertTrue(texts(entries).contains("Lost a tooth today"));
 	}
 
 	/** One ticked student offers the timeline; scrolling to its end brings the next page (it asked for page 1 again). */

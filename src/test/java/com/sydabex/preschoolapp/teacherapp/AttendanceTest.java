@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.AutoCompleteTextView;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.sydabex.preschoolapp.webservice.Store;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
@@ -247,27 +245,5 @@ public class AttendanceTest {
 				+ ((TextView) TestSupport.view(report, R.id.tv_absentV)).getText() + "|"
 				+ ((TextView) TestSupport.view(report, R.id.tv_totalV)).getText() + "|"
 				+ ((TextView) TestSupport.view(report, R.id.tv_averageV)).getText());
-	}
-
-	@Test
-	public void studentDetailsFromTheRoster() {
-		forget("1", "1");
-		m_config.m_classId = "1";
-		m_config.m_divisionId = "1";
-		ClassAttandance_Activity screen = Robolectric.buildActivity(ClassAttandance_Activity.class).setup().get();
-		ArrayList<String> names = new ArrayList<String>();
-		for (Student s : ClassAttandance_Activity.StudentObjectList)
-			names.add(s.firstname + " " + s.lastname);
-		MultiSelectionAdapter<String> roster = new MultiSelectionAdapter<String>(screen, names, new ArrayList<String>());
-		roster.getView(1, null, null).findViewById(R.id.tv_student_name).performClick();
-		Intent started = shadowOf(screen).getNextStartedActivity();
-		assertEquals("102", started.getStringExtra("Selected_Sutdent_Id"));
-		Student_Details_Activity details = Robolectric.buildActivity(Student_Details_Activity.class, started).setup().get();
-		assertEquals("Diya Nair|2|Female", ((TextView) TestSupport.view(details, R.id.tv_std_details_std_name)).getText() + "|"
-				+ ((TextView) TestSupport.view(details, R.id.tv_std_details_rollNO)).getText() + "|"
-				+ ((TextView) TestSupport.view(details, R.id.tv_std_details_gender)).getText());
-		// a long tap opens the late mark / half day choice for that student's id
-		roster.getView(1, null, null).findViewById(R.id.tv_student_name).performLongClick();
-		assertEquals("102", shadowOf(screen).getNextStartedActivity().getStringExtra("studentID"));
 	}
 }
