@@ -109,6 +109,7 @@ public class AbsenteeFormDetails extends Activity
 							super.callback(url, object, status);
 							if(object!=null){
 							System.out.println("IF");
+							progressBar.setVisibility(View.GONE);
 							// bmDialog keeps the unclipped image for the full-screen preview; bm
 							// is replaced by the rounded thumbnail.
 							bm = object;
