@@ -217,12 +217,15 @@ public class AbsenteeForm_Activity extends Activity
 									{
 										e.printStackTrace();
 									}
+									return null;
+								}
+
+								@Override
+								protected void onPostExecute(Void result)
+								{
 									// Runs even if the request failed, so the row shows as read
 									// locally. Example: "d,u,false" becomes "d,u,true".
 									arrDateTime.set(position,arrDateTime.get(position).replace("false", "true"));
-									
-
-									return null;
 								}
 							}.execute();
 							}
