@@ -3,6 +3,7 @@ package com.sydabex.preschoolapp.teacherapp;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -123,7 +124,7 @@ public class ActivityCenterDetailActivity extends Activity {
 			webview.loadUrl(url);
 		} else {
 			webview.loadUrl("https://docs.google.com/gview?embedded=true&url="
-					+ url + "&overridemobile=true");
+					+ Uri.encode(url) + "&overridemobile=true");
 		}
 
 	}
@@ -138,14 +139,17 @@ public class ActivityCenterDetailActivity extends Activity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// Assumes onPageStarted already created pd for this page; each started page shows its
-			// own dialog.
+			// Assumes onPageStarted already created pd for this page; it dismissed the dialog of any
+			// page started before, so only one dialog is open.
 			pd.dismiss();
 			super.onPageFinished(view, url);
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+			}
 			pd = ProgressDialog.show(ActivityCenterDetailActivity.this, "",
 					"Please wait...", true);
 			super.onPageStarted(view, url, favicon);
