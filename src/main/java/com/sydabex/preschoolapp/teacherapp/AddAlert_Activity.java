@@ -479,13 +479,16 @@ public class AddAlert_Activity extends Activity implements ICommonUtilities {
 					"classid=? and divisionid = ? and comment = ?", args);
 			m_dbMgr.close();
 
-			System.out.println("RESULT: " + result);
+			String reply = DataThreadClass.this.result;
+			System.out.println("RESULT: " + reply);
 			m_comment = "";
 			m_progressDialog.dismiss();
 			// The outcome message travels to ClassAttendenceDialog in the DisplayMessage extra.
 			Intent i = new Intent(AddAlert_Activity.this,
 					ClassAttendenceDialog.class);
-			i.putExtra("DisplayMessage", getString(R.string.str_add_alert_msg));
+			i.putExtra("DisplayMessage", "success".equalsIgnoreCase(reply)
+					? getString(R.string.str_add_alert_msg)
+					: "Alert could not be posted");
 			startActivity(i);
 			finish();
 		}
