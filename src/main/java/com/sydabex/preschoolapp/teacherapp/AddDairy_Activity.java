@@ -377,8 +377,8 @@ public class AddDairy_Activity extends Activity implements ICommonUtilities {
 	}
 
 	/**
-	 * Online: posts the entry with postDiary (postDailyDiary, with the photo). Offline: stores it in
-	 * DiaryTable, which postDataToServer(1) uploads later.
+	 * Online: posts the entry with postDiary (postDailyDiary, with the photo). Offline, or when that
+	 * post fails: stores it in DiaryTable, which postDataToServer(1) uploads later.
 	 */
 	private class DataThreadClass extends AsyncTask<Void, Void, Void> {
 
@@ -397,9 +397,9 @@ public class AddDairy_Activity extends Activity implements ICommonUtilities {
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 				String timestamp = sdf.format(new Date());
 
-				if (m_comMgr.isOnline(AddDairy_Activity.this)) {
-					m_dataSync.postDiary(m_classId, m_divisionId, m_categoryId,
-							m_comment, m_staffId, timestamp, m_title);
+				if (m_comMgr.isOnline(AddDairy_Activity.this)
+						&& m_dataSync.postDiary(m_classId, m_divisionId, m_categoryId,
+								m_comment, m_staffId, timestamp, m_title)) {
 					posted = true;
 				} else {
 					m_dbMgr.PutDiaryDataToDatabase(m_classId, m_divisionId,

@@ -1688,9 +1688,9 @@ public String postDataToServer(int tableIndex)
     }
 
 	/*
-	 * Post Daily Diary Record to Server
+	 * Post Daily Diary Record to Server; true when the server answers success
 	 */
-	void postDiary(String classid,String divisionID,String diaryCategoryID,String comment,String staffId,String str_date,String title)
+	boolean postDiary(String classid,String divisionID,String diaryCategoryID,String comment,String staffId,String str_date,String title)
 	{
     	try 
 		{
@@ -1704,6 +1704,7 @@ public String postDataToServer(int tableIndex)
 			  	// The pending image is cleared on every outcome, whether success, failure or
 			  	// exception. No local row is touched.
 			  	AddDairy_Activity.encodedBase64Image = "";
+			  	return true;
 			}
 			 else 
 	    		{
@@ -1717,6 +1718,7 @@ public String postDataToServer(int tableIndex)
 			String args[] = {classid,divisionID,comment};
 			AddDairy_Activity.encodedBase64Image = "";
 		}
+		return false;
 	}
 	
 	void addAlert(String classid,String divisionID,String diaryCategoryID,String comment,String staffId,String str_date)
