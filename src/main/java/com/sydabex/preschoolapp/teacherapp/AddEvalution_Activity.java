@@ -184,6 +184,7 @@ public class AddEvalution_Activity extends Activity implements ICommonUtilities 
 												// names and ids stay aligned by index.
 												arrStudentList.clear();
 												arrStudentIdList.clear();
+												selectedStudentId = "0";
 												m_dbMgr.PopulateDatabase();
 												arrAllStudentList = m_dbMgr
 														.getPresentStudentsNameList(
@@ -214,12 +215,10 @@ public class AddEvalution_Activity extends Activity implements ICommonUtilities 
 													}
 												}
 
-												// With zero or one matching student the list is
+												// With no matching student the list is
 												// shown as is: no placeholder is added and no
 												// selection listener is attached.
-												if (arrStudentList.size() == 0
-														|| arrStudentList
-																.size() == 1) {
+												if (arrStudentList.size() == 0) {
 													Toast.makeText(
 															AddEvalution_Activity.this,
 															"Selected Class and Division does not contain any Students",
@@ -360,8 +359,10 @@ public class AddEvalution_Activity extends Activity implements ICommonUtilities 
 				event = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		// The shared parser is cleared once the end of the document is reached.
@@ -410,13 +411,14 @@ public class AddEvalution_Activity extends Activity implements ICommonUtilities 
 			System.out.println(SOAP_ACTION);
 			try {
 				// The event returned here is kept in a field and consumed by parsing in
-				// onPostExecute. If the request throws, only "CATCH" is printed and event keeps
-				// its default value.
+				// onPostExecute. A failed call returns -1 (SoapHelper); if the request throws,
+				// "CATCH" is returned. onPostExecute reports both.
 				event = soapHelper.getSoapRequest(Config.NAMESPACE, "",
 						Config.SERVER_URL, SOAP_ACTION, parameters);
 
 			} catch (Exception e) {
 				System.out.println("CATCH");
+				return "CATCH";
 			}
 
 			return null;
@@ -425,11 +427,24 @@ public class AddEvalution_Activity extends Activity implements ICommonUtilities 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result != null || event == -1) {
+				m_progressDialog.dismiss();
+				Toast.makeText(AddEvalution_Activity.this,
+						"Evaluation could not be added", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			try {
-				// Any parsing exception is swallowed, so the dashboard opens whatever the outcome.
+				// A parsing exception keeps the dashboard from opening.
 				parsing(event);
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				m_progressDialog.dismiss();
+				Toast.makeText(AddEvalution_Activity.this,
+						"Evaluation could not be added", Toast.LENGTH_SHORT)
+						.show();
+				return;
 			}
 			afterParsing();
 			m_progressDialog.dismiss();
