@@ -171,9 +171,9 @@ public class AddEvent_Activity extends Activity implements ICommonUtilities {
 			day_entered = df.parse(date.toString());
 			day_valid = df.parse(df.format(cal.getTime()));
 
-			// dates after today are rejected
-			if (day_entered.after(day_valid)) {
-				// A date after today clears the field being edited instead of keeping any earlier
+			// dates before today are rejected
+			if (day_entered.before(day_valid)) {
+				// A date before today clears the field being edited instead of keeping any earlier
 				// value.
 				if (mdateFlag) {
 					et_from_date.setText("");
