@@ -154,11 +154,11 @@ public class Add_Evaluation_New extends Activity {
 	Dialog dialogConversation;
 	String strBase64 = "";
 	String selectedCategoryID = "";
-	ArrayList<ArrayList<String>> arrTemplateIDGlobal;
-	ArrayList<ArrayList<String>> arrTemplateNameGlobal;
-	ArrayList<Boolean> arrIsCheckedGlobal;
-	ArrayList<String> arrCategoryIDGlobal;
-	ArrayList<String> arrCategoryNameGlobal;
+	ArrayList<ArrayList<String>> arrTemplateIDGlobal = new ArrayList<ArrayList<String>>();
+	ArrayList<ArrayList<String>> arrTemplateNameGlobal = new ArrayList<ArrayList<String>>();
+	ArrayList<Boolean> arrIsCheckedGlobal = new ArrayList<Boolean>();
+	ArrayList<String> arrCategoryIDGlobal = new ArrayList<String>();
+	ArrayList<String> arrCategoryNameGlobal = new ArrayList<String>();
 	String selectedFoodPercentage = "0";
 	public static EditText etOther;
 	TextView tvFileName;
@@ -1148,7 +1148,7 @@ public class Add_Evaluation_New extends Activity {
                 String response = helper.getSoapRequest("http://tempuri.org/", "GetTemplatesByCategory", "https://api.example/mobile/attendance.asmx", "http://tempuri.org/GetTemplatesByCategory", parameters);
 
                 // On an empty response the *Global lists are not recreated. They keep the previous
-                // call's data, or stay null if no earlier call succeeded, and dialog_templates
+                // call's data, or stay empty if no earlier call succeeded, and dialog_templates
                 // reads them.
                 if (!response.equals("")) {
 
@@ -1754,6 +1754,10 @@ public class Add_Evaluation_New extends Activity {
                 {
                     Uri selectedImageUri = data.getData();
                     String path = getPath(selectedImageUri, Add_Evaluation_New.this);
+                    if (path == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to attach the selected image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     fileGlobal = new File(path);
 
                     if (fileGlobal.length() / 1024 / 1024 > 10) {
@@ -1831,10 +1835,14 @@ public class Add_Evaluation_New extends Activity {
         Cursor cursor = activity
                 .getContentResolver().query(uri, projection, null,
                 null, null);
-        int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor
+                    .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -1856,9 +1864,10 @@ public class Add_Evaluation_New extends Activity {
                 // onPreExecute runs on the UI thread, so the file is read and Base64-encoded there
                 // before the request starts.
                 if (isFileTaken) {
-                    // Images are re-encoded from bmGlobal as JPEG quality 100. That is the bitmap
-                    // AQuery loaded for the preview with target width 300, not the original file.
-                    if (fileExt.equals("jpg") || fileExt.equals("png") || fileExt.equals("jpeg") || fileExt.equals("gif")) {
+                    // JPEG images are re-encoded from bmGlobal as JPEG quality 100. That is the
+                    // bitmap AQuery loaded for the preview with target width 300, not the original
+                    // file. Other images are sent as their original file bytes.
+                    if (fileExt.equals("jpg") || fileExt.equals("jpeg")) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bmGlobal.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] b = baos.toByteArray();
@@ -1880,6 +1889,7 @@ public class Add_Evaluation_New extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Out of memory error", Toast.LENGTH_SHORT).show();
+                            progressDialogSubmit.dismiss();
                             Log.e("Is AsyncTask Cancelled", "" + cancel(true));
                         }
                     }
