@@ -95,8 +95,8 @@ public class AttendanceReport_Activity extends Activity implements
 					}
 					// Whole days between the two parsed midnights; from the 1st to the 3rd of a
 					// month gives 2, so the inclusive span tested below is 3.
-					int diffInDays = (int) ((to_day.getTime() - from_day
-							.getTime()) / (24 * 60 * 60 * 1000));
+					int diffInDays = (int) Math.round((to_day.getTime() - from_day
+							.getTime()) / (24.0 * 60 * 60 * 1000));
 					Log.d("Total Days = ", "" + diffInDays);
 
 					// The second test amounts to "from is after to"; the same day for both ends is
