@@ -206,6 +206,8 @@ public class Attendence_Selection_Activity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (m_TimeStamp == null || m_TimeStamp.length() < 11)
+				return;
 			// The first 11 characters are taken as the date and the rest as the time.
 			m_date = m_TimeStamp.substring(0, 11);
 			m_time = m_TimeStamp.substring(11);
