@@ -454,6 +454,12 @@ public class ClassAttandance_Activity extends Activity implements
 					+ presentStudentIdList.size() + "/TM-" + m_TimeStamp);
 			// Requires m_TimeStamp to have at least 11 characters. The first 11 become the date
 			// and the rest the time.
+			if (m_TimeStamp == null || m_TimeStamp.length() < 11) {
+				Toast.makeText(ClassAttandance_Activity.this
+						.getApplicationContext(),
+						getString(R.string.attendance_er), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String date = m_TimeStamp.substring(0, 11);
 			String time = m_TimeStamp.substring(11);
 			Log.d("date", "-" + date + "-");
