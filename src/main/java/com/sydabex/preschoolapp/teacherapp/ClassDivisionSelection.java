@@ -27,14 +27,18 @@ public class ClassDivisionSelection extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 
+		classNameList.clear();
+		classIdList.clear();
+		classDivisionNameList.clear();
+		classDivisionIdList.clear();
 		ClassNames();
 		DivisionNames();
 
 	}
 
 	/**
-	 * Both the constructor and onCreate load the lists, and neither clears them first, so each
-	 * call appends.
+	 * Both the constructor and onCreate load the lists; onCreate clears them first, so the
+	 * entries are not duplicated.
 	 */
 	public ClassDivisionSelection() {
 		ClassNames();
@@ -65,6 +69,7 @@ public class ClassDivisionSelection extends Activity {
 			}
 		}
 		// The database is closed after every read.
+		cursorClass.close();
 		m_dbMgr.close();
 		Log.d("Class Size = ", "" + classIdList.size());
 	}
@@ -97,6 +102,7 @@ public class ClassDivisionSelection extends Activity {
 			classDivisionIdList.add("0");
 
 		}
+		cursorDivision.close();
 		m_dbMgr.close();
 		Log.d("Division Size = ", "" + classDivisionIdList.size());
 	}
@@ -129,6 +135,7 @@ public class ClassDivisionSelection extends Activity {
 				}
 			}
 		}
+		cursorDivision.close();
 		m_dbMgr.close();
 		Log.d("Division Size = ", "" + classDivisionIdList.size());
 	}
@@ -142,9 +149,10 @@ public class ClassDivisionSelection extends Activity {
 
 		m_dbMgr.openWritableDataBase();
 		List<Division> list = new ArrayList<Division>();
+		Cursor cursorDivision = null;
 		try {
 
-			Cursor cursorDivision = m_dbMgr
+			cursorDivision = m_dbMgr
 					.getData("SELECT DT.* FROM ClassDivisionAllocationTable CDA inner join DivisionTable DT on DT.divisionid=CDA.divisionid where CDA.classid="
 							+ classId + " ORDER BY DT.divisionname ASC;");
 
@@ -170,6 +178,9 @@ public class ClassDivisionSelection extends Activity {
 			m_dbMgr.close();
 			return list;
 		} finally {
+			if (cursorDivision != null) {
+				cursorDivision.close();
+			}
 			m_dbMgr.close();
 		}
 		return list;
