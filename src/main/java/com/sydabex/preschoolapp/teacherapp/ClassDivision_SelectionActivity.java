@@ -64,8 +64,9 @@ public class ClassDivision_SelectionActivity extends Activity implements CommonU
 				if(!cursor.isLast())
 					cursor.moveToNext();
 			}
-			m_dbMgr.close();
 		}   
+		cursor.close();
+		m_dbMgr.close();
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,R.layout.spinnerlayout,classNameList);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_Class.setAdapter(dataAdapter);
@@ -107,6 +108,7 @@ public class ClassDivision_SelectionActivity extends Activity implements CommonU
 					classDivisionNameList.add("Select Division");
 					classDivisionIdList.add("-");
 				}
+				cursor.close();
 				m_dbMgr.close();
 				
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ClassDivision_SelectionActivity.this,R.layout.spinnerlayout, classDivisionNameList);
@@ -173,12 +175,12 @@ public class ClassDivision_SelectionActivity extends Activity implements CommonU
 			{
 				Intent intent = new Intent(getApplicationContext(),TeacherMenu_Activity.class);
 				startActivity(intent);
-				cursor.close();
 			}
 			else
 			{
 				Toast.makeText(getApplicationContext(), "No students belongs to this class", Toast.LENGTH_SHORT).show();
 			}
+			cursor.close();
 			m_dbMgr.close();
 		}
 	}
