@@ -1824,7 +1824,7 @@ public class CommunicationManager {
                 java.util.Calendar cal = java.util.Calendar.getInstance();
                 java.util.Date d = cal.getTime();
 
-                SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+                SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
                 myTime = s.format(d);
                 Log.d("getTimeStamp method",""+myTime);
                 Log.d("Response",""+e.getMessage());
@@ -1847,7 +1847,7 @@ public class CommunicationManager {
                         java.util.Calendar cal = java.util.Calendar.getInstance();
                         java.util.Date d = cal.getTime();
 
-                        SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+                        SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
                         myTime = s.format(d);
                         Log.d("getTimeStamp method",""+myTime);
                         Log.d("Response",""+e.getMessage());
@@ -1858,7 +1858,7 @@ public class CommunicationManager {
                     java.util.Calendar cal = java.util.Calendar.getInstance();
                     java.util.Date d = cal.getTime();
 
-                    SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+                    SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
                     myTime = s.format(d);
                     Log.d("getTimeStamp method",""+myTime);
                 }
@@ -1869,7 +1869,7 @@ public class CommunicationManager {
                 java.util.Calendar cal = java.util.Calendar.getInstance();
                 java.util.Date d = cal.getTime();
 
-                SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+                SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
                 myTime = s.format(d);
                 Log.d("getTimeStamp method",""+myTime);
             }
