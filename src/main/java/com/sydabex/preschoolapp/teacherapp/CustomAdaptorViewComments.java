@@ -340,6 +340,7 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 												progressDialog.dismiss();
 												dialogConversation.dismiss();
 												Toast.makeText(context, "Comment deleted successfully", Toast.LENGTH_SHORT).show();
+												removeFromBackingCopies(arrCommentIdMain.get(position));
 												arrCommentIdMain.remove(position);
 												arrTitle.remove(position);
 												arrDesc.remove(position);
@@ -356,6 +357,7 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 												e.printStackTrace();
 											}
 										}else{
+											progressDialog.dismiss();
 											Toast.makeText(context, "Server error", Toast.LENGTH_SHORT).show();
 										}
 									}
@@ -420,16 +422,24 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 										map.put("comentid",arrCommentIdMain.get(position));
 									
 										try {
-											soapHelper.getSoapRequest("http://tempuri.org/", 
+											int event = soapHelper.getSoapRequest("http://tempuri.org/", 
 													"mobile_DeleteComentConversationbyComentId", 
 													"http://service.example/mobile/attendance.asmx","http://tempuri.org/mobile_DeleteComentConversationbyComentId", map);
+											failed = !parsing_mobile_DeleteComentConversationbyComentId(event).equals("success");
 										} catch (Exception e) {
 											e.printStackTrace();
+											failed = true;
 										}
 										return null;
 									}
+									boolean failed = false;
 									protected void onPostExecute(Void result) {
 										super.onPostExecute(result);
+										if(failed){
+											Toast.makeText(context, "Server error", Toast.LENGTH_SHORT).show();
+											return;
+										}
+										removeFromBackingCopies(arrCommentIdMain.get(position));
 										arrCommentIdMain.remove(position);
 										arrTitle.remove(position);
 										arrDesc.remove(position);
@@ -471,6 +481,24 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 		BadgeView badge;
 	}
 	
+	private void removeFromBackingCopies(String commentId) {
+		int i = sarrCommentIdMain.indexOf(commentId);
+		if (i < 0) {
+			return;
+		}
+		sarrCommentIdMain.remove(i);
+		sarrTitle.remove(i);
+		sarrDesc.remove(i);
+		sarrProfilePic.remove(i);
+		sarrStudentName.remove(i);
+		sarrClass.remove(i);
+		sarrDivision.remove(i);
+		sarrIsReadTeacher.remove(i);
+		sarrStaffName.remove(i);
+		sarrStaffPhotoName.remove(i);
+		sarrNotificationCount.remove(i);
+	}
+	
 	String parsing_mobile_DeleteComentConversationbyComentId(int event) {
 		String current = "",response="";
 		while (event != XmlPullParser.END_DOCUMENT) {
@@ -488,8 +516,10 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 				event = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				event = XmlPullParser.END_DOCUMENT;
 			} catch (IOException e) {
 				e.printStackTrace();
+				event = XmlPullParser.END_DOCUMENT;
 			}
 		}
 		SoapHelper.xmlPullParser = null;
@@ -544,20 +574,24 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 				event = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				event = XmlPullParser.END_DOCUMENT;
 			} catch (IOException e) {
 				e.printStackTrace();
+				event = XmlPullParser.END_DOCUMENT;
 			}
 		}
 		SoapHelper.xmlPullParser = null;
 	}
 	public class AsyncMobileGetCommentsfromPersonalComment extends AsyncTask<Boolean,Void, Void>{
 		ProgressDialog m_progressDialog;
+		boolean timerRefresh;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
 		@Override
 		protected Void doInBackground(final Boolean... isTimer) {
+			timerRefresh = isTimer[0];
 			// Only show the progress dialog for the first load, not for timer refreshes
 			if(!isTimer[0]){
 				((Activity)context).runOnUiThread(new Runnable() {
@@ -608,14 +642,17 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 			}
 			
 			commentReplyAdapter = new CommentReplyAdapter(
-					context,arrPCNotificationIdDialog,
-					arrPCcommentDialog, arrStaffnameDialog,
-					arrStaffidDialog, arrStaffPhotoNameDialog,
-					arrCommentidConversation, arrComentStatus,
-					arrAddedDate);
+					context,new ArrayList<String>(arrPCNotificationIdDialog),
+					new ArrayList<String>(arrPCcommentDialog), new ArrayList<String>(arrStaffnameDialog),
+					new ArrayList<String>(arrStaffidDialog), new ArrayList<String>(arrStaffPhotoNameDialog),
+					new ArrayList<String>(arrCommentidConversation), new ArrayList<String>(arrComentStatus),
+					new ArrayList<String>(arrAddedDate));
 			dialog_lvConversation.setAdapter(commentReplyAdapter);
 			dialog_lvConversation.setSelection(arrCommentidConversation.size());
 			
+			if(timerRefresh && !dialogConversation.isShowing()){
+				return;
+			}
 			dialogConversation.show();
 			dialogConversation.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}
@@ -657,8 +694,10 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 				event = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				event = XmlPullParser.END_DOCUMENT;
 			} catch (IOException e) {
 				e.printStackTrace();
+				event = XmlPullParser.END_DOCUMENT;
 			}
 		}
 		SoapHelper.xmlPullParser = null;
@@ -705,11 +744,11 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 				progressDialog.dismiss();
 			}
 			commentReplyAdapter = new CommentReplyAdapter(
-					context,arrPCNotificationIdDialog,
-					arrPCcommentDialog, arrStaffnameDialog,
-					arrStaffidDialog, arrStaffPhotoNameDialog,
-					arrCommentidConversation, arrComentStatus,
-					arrAddedDate);
+					context,new ArrayList<String>(arrPCNotificationIdDialog),
+					new ArrayList<String>(arrPCcommentDialog), new ArrayList<String>(arrStaffnameDialog),
+					new ArrayList<String>(arrStaffidDialog), new ArrayList<String>(arrStaffPhotoNameDialog),
+					new ArrayList<String>(arrCommentidConversation), new ArrayList<String>(arrComentStatus),
+					new ArrayList<String>(arrAddedDate));
 			dialog_lvConversation.setAdapter(commentReplyAdapter);
 			dialog_lvConversation.setSelection(arrCommentidConversation.size());
 			dialog_etReply.setText("");
