@@ -165,6 +165,9 @@ public class DailyDiary_Activity extends Activity implements CommonUtilities {
 
     private class DataThreadClass extends AsyncTask<Void, Void, Void> {
 
+        private final String m_taskComment = m_comment;
+        private boolean m_saved, m_failed;
+
         @Override
         protected void onPreExecute() {
             // m_comment was already captured in comment_post, so clearing the field here does not
@@ -183,19 +186,17 @@ public class DailyDiary_Activity extends Activity implements CommonUtilities {
 
                 // The record is stored locally first. It is sent only when the device is online,
                 // so when offline it stays in the database.
-                m_dbMgr.PutDiaryDataToDatabase(m_config.m_classId, m_config.m_divisionId, m_comment,
+                m_dbMgr.PutDiaryDataToDatabase(m_config.m_classId, m_config.m_divisionId, m_taskComment,
                         m_config.m_staffId, m_categoryId, timestamp);
+                m_saved = true;
 
                 if (m_comMgr.isOnline(DailyDiary_Activity.this)) {
                     m_dataSync.postDataToServer(1);
-                    // m_comment is cleared only after a post attempt. When offline it keeps its
-                    // text.
-                    m_comment = "";
                 }
             } catch (Exception e) {
-                // Any failure is only logged. onPostExecute still clears the field, and the user
-                // sees no error.
+                // Any failure is logged and reported to the user in onPostExecute.
                 e.printStackTrace();
+                m_failed = true;
             }
 
             return null;
@@ -204,6 +205,12 @@ public class DailyDiary_Activity extends Activity implements CommonUtilities {
         @Override
         protected void onPostExecute(Void result) {
             et_dailrdiary_remark.setText("");
+            if (!m_saved) {
+                et_dailrdiary_remark.setText(m_taskComment);
+                Toast.makeText(getApplicationContext(), "Could not save comment. Please try again", Toast.LENGTH_LONG).show();
+            } else if (m_failed) {
+                Toast.makeText(getApplicationContext(), "Comment saved but could not be sent", Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
