@@ -45,6 +45,7 @@ public class DairyList_Activity extends Activity implements ICommonUtilities {
 	String m_subjectId = "";
 	String m_staffId = "";
 	String via = "";
+	boolean m_isDestroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,9 @@ public class DairyList_Activity extends Activity implements ICommonUtilities {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (m_isDestroyed) {
+				return;
+			}
 			diaryDetails.clear();
 			m_progressDialog.dismiss();
 			diaryDetails = m_dbMgr.populateDiaryDetails();
@@ -144,6 +148,15 @@ public class DairyList_Activity extends Activity implements ICommonUtilities {
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		m_isDestroyed = true;
+		if (m_progressDialog != null && m_progressDialog.isShowing()) {
+			m_progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
