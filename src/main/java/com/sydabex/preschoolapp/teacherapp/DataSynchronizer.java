@@ -116,7 +116,7 @@ public class DataSynchronizer
 	    ArrayList<String> StudentNameList = new ArrayList<String>();
 	    for(int i=0;i<m_dbMgr.m_studentObjectList.size();i++)
 	    {
-	        if((m_dbMgr.m_studentObjectList.get(i).classid.equals(classid)) && (m_dbMgr.m_studentObjectList.get(i).classid.equals(divisionid)) )
+	        if((m_dbMgr.m_studentObjectList.get(i).classid.equals(classid)) && (m_dbMgr.m_studentObjectList.get(i).divisionid.equals(divisionid)) )
 	        {
 	            StudentNameList.add(m_dbMgr.m_studentObjectList.get(i).firstname+" "+m_dbMgr.m_studentObjectList.get(i).lastname);
 	        }
@@ -378,8 +378,8 @@ public class DataSynchronizer
     	{
     		e.printStackTrace();
     	}
-    	renameXmlObjectContainer("DiaryByStaffId");
-    	PutDataToDatabase("DiaryByStaffId");
+    	renameXmlObjectContainer("AlertbyStaffid");
+    	PutDataToDatabaseNew("AlertbyStaffid");
     	
     }
     
@@ -768,6 +768,8 @@ public class DataSynchronizer
 					    		URLConnection ucon = url.openConnection();	 
 					    		/* Define InputStreams to read from the URLConnection. */
 					    		InputStream is = ucon.getInputStream();
+					    		try
+					    		{
 					    		BufferedInputStream bis = new BufferedInputStream(is);	 
 					    		/* Read bytes to the Buffer until there is nothing more to read(-1). */
 					    		ByteArrayBuffer baf = new ByteArrayBuffer(50);
@@ -777,8 +779,19 @@ public class DataSynchronizer
 					    			baf.append((byte)current);
 					    		}
 					    		FileOutputStream fos = new FileOutputStream(file);	
-					    		fos.write(baf.toByteArray());
-					    		fos.close();	
+					    		try
+					    		{
+					    			fos.write(baf.toByteArray());
+					    		}
+					    		finally
+					    		{
+					    			fos.close();
+					    		}
+					    		}
+					    		finally
+					    		{
+					    			is.close();
+					    		}
 					    		// The Uri is a bare path with no scheme, parsed from the folder
 					    		// path joined with the file name.
 					    		photoUri = Uri.parse(ImageDir+"/"+studentId+".jpg");
@@ -787,6 +800,11 @@ public class DataSynchronizer
 					    	catch (MalformedURLException e) 
 					    	{
 					    		e.printStackTrace();
+					    	}
+					    	catch (IOException e)
+					    	{
+					    		file.delete();
+					    		throw e;
 					    	}
 					    }
 					    else
@@ -875,11 +893,10 @@ public String postDataToServer(int tableIndex)
 	   	     		    		m_dbMgr.performUpdateOperation("AttendanceTable", val_sent, "classid=? and divisionid = ? and date = ?", args);
 	   	     		    		val_sent.clear();
 	    							
-	   	     		    		args = new String[]{classid,divisionID};
-	    							// This delete matches only class and division. Rows of every
-	    							// date for that pair are removed, including late or half-day
-	    							// rows that case 3 has not yet posted.
-	    							m_dbMgr.performDeleteOperation("AttendanceTable", "classid=? and divisionid = ?", args);	    							
+	   	     		    		args = new String[]{classid,divisionID,date};
+	    							// This delete matches class, division and date, so rows of
+	    							// other dates for that pair are kept.
+	    							m_dbMgr.performDeleteOperation("AttendanceTable", "classid=? and divisionid = ? and date = ?", args);
 	    						}
 	    					} 
 	    		    		catch (Exception e) 
@@ -890,6 +907,7 @@ public String postDataToServer(int tableIndex)
 						}
 						else
 						{
+							cursorObj.close();
 							/*Get all present students from database by equating with classid and divisionid*/
 							queryObj = "select staffid from AttendanceTable where classid = "+classid+" and divisionid="+divisionID+" and date='"+date+"' and status != '000' and isSent not in('1');";
 							// When nobody in the group is absent, the group is still posted, with
@@ -917,16 +935,16 @@ public String postDataToServer(int tableIndex)
 		   	     		    		m_dbMgr.performUpdateOperation("AttendanceTable", val_sent, "classid=? and divisionid = ? and date = ?", args);
 		   	     		    		val_sent.clear();
 		    							
-		   	     		    		args = new String[]{classid,divisionID};
-		    							m_dbMgr.performDeleteOperation("AttendanceTable", "classid=? and divisionid = ?", args);	    							
+		   	     		    		args = new String[]{classid,divisionID,date};
+		    							m_dbMgr.performDeleteOperation("AttendanceTable", "classid=? and divisionid = ? and date = ?", args);
 		    						}
 		    					} 
 		    		    		catch (Exception e) 
 		    		    		{
 		    		    			e.printStackTrace();
 		    		    		}
-								cursorPresent.close();
 							}
+							cursorPresent.close();
 						}
 					if(!cursor_attendance.isLast())
 						cursor_attendance.moveToNext();
@@ -934,8 +952,10 @@ public String postDataToServer(int tableIndex)
 				cursor_attendance.close();
 				// Only the result of the last group posted is returned. It is "" when no group was
 				// posted. Every other path of this method returns null.
+				m_dbMgr.close();
 				return result;
 			}
+			cursor_attendance.close();
 		}
 		break;
 		
@@ -965,8 +985,8 @@ public String postDataToServer(int tableIndex)
 					datetime = datetime.substring(0, 10);
 					title		= cursor_diary.getString(cursor_diary.getColumnIndex("title"));
 					
-					// The diary row is deleted after one attempt whether the post succeeds, fails
-					// or throws, so nothing is retried. The delete key is class, division and
+					// The diary row is deleted only when the post succeeds, so a failed post is
+					// retried on a later call. The delete key is class, division and
 					// comment, so identical comments in the same class and division go together.
 					try 
     	    		{
@@ -981,22 +1001,19 @@ public String postDataToServer(int tableIndex)
 						}
 						else 
 						{
-							String args[] = {classid,divisionID,comment};
-							m_dbMgr.performDeleteOperation("DiaryTable", "classid=? and divisionid = ? and comment = ?", args);	
+							Log.d("DataSynchronizer", "PostDailyDiary result-"+result);
 						}		
 					} 
     	    		catch (Exception e) 
     	    		{
     	    			e.printStackTrace();
-    	    			String args[] = {classid,divisionID,comment};
-						m_dbMgr.performDeleteOperation("DiaryTable", "classid=? and divisionid = ? and comment = ?", args);
     	    		}
 					if(!cursor_diary.isLast())
 						cursor_diary.moveToNext();
 					}
-				cursor_diary.close();
 				
 			}
+			cursor_diary.close();
 		}
 		
 		break;
@@ -1043,9 +1060,9 @@ public String postDataToServer(int tableIndex)
 					if(!cursor_comment.isLast())
 						cursor_comment.moveToNext();
 				}
-				cursor_comment.close();
 				
 			}
+			cursor_comment.close();
 		}
 		break;
 		
@@ -1123,13 +1140,13 @@ public String postDataToServer(int tableIndex)
 							if(!cursorObj.isLast())
 								cursorObj.moveToNext();
 						}
-						cursorObj.close();
 					}
+					cursorObj.close();
 					if(!cursor_latemark.isLast())
 						cursor_latemark.moveToNext();
 				}
-				cursor_latemark.close();
 			}
+			cursor_latemark.close();
 		}
 		break;
 		
@@ -1177,9 +1194,9 @@ public String postDataToServer(int tableIndex)
 					if(!cursor_edit_diary.isLast())
 						cursor_edit_diary.moveToNext();
 					}
-				cursor_edit_diary.close();
 				
 			}
+			cursor_edit_diary.close();
 		}
 		
 		break;
@@ -1218,22 +1235,19 @@ public String postDataToServer(int tableIndex)
 						}
 						else
 						{
-							String args[] = {classid,divisionID,comment};
-							m_dbMgr.performDeleteOperation("DiaryTable", "classid=? and divisionid = ? and comment = ?", args);
+							Log.d("DataSynchronizer", "PostDailyAlert result-"+result);
 						}
 					} 
     	    		catch (Exception e) 
     	    		{
     	    			e.printStackTrace();
-    	    			String args[] = {classid,divisionID,comment};
-						m_dbMgr.performDeleteOperation("DiaryTable", "classid=? and divisionid = ? and comment = ?", args);
     	    		}
 					if(!cursor_alert.isLast())
 						cursor_alert.moveToNext();
 					}
-				cursor_alert.close();
 				
 			}
+			cursor_alert.close();
 		}
 		break;
 		
@@ -1282,9 +1296,9 @@ public String postDataToServer(int tableIndex)
 					if(!cursor_edit_alert.isLast())
 						cursor_edit_alert.moveToNext();
 					}
-				cursor_edit_alert.close();
 				
 			}
+			cursor_edit_alert.close();
 		}
 		
 		break;
@@ -1345,8 +1359,8 @@ public String postDataToServer(int tableIndex)
 			    if(!isInsideFolder(ImageDir, file))
 			    	return null;
 			    long startTime;   
-			    // Unlike the three-argument version, an existing file yields null here, not its
-			    // Uri. Callers get a Uri only for a fresh download.
+			    // As in the three-argument version, an existing file yields its Uri without any
+			    // download.
 			    if(!file.exists())
 			    {
 			    	try 
@@ -1379,6 +1393,15 @@ public String postDataToServer(int tableIndex)
 			    	{
 			    		e.printStackTrace();
 			    	}
+			    	catch (IOException e)
+			    	{
+			    		file.delete();
+			    		throw e;
+			    	}
+			    }
+			    else
+			    {
+			    	photoUri = Uri.parse(ImageDir+"/"+studentId+".jpg");
 			    }
 		}
 		catch (IOException e) 
@@ -1564,11 +1587,11 @@ public String postDataToServer(int tableIndex)
 					  	renameXmlObjectContainer("ClassDivisionAllocationTable");
 					}
 				}
+				// The tables are written first. If this write throws, the old sync date stays and
+				// the changes are requested again on the next run.
+				PutSyncDataToDatabase();
 				//save the current date as last successful synchronization date on device
 				setDeviceSyncDate(lastSyncDate);
-				// The new sync date has already been saved at this point. If this write throws,
-				// the next run still asks only for changes after that date.
-				PutSyncDataToDatabase();
 								
 			} 
 			catch (Exception e) 
