@@ -262,7 +262,10 @@ public class DatabaseManager extends SQLiteOpenHelper
 		{
 			openWritableDataBase();
 			Cursor c = m_database.rawQuery(query, new String[] { String.valueOf(classId), String.valueOf(divId) });
-			if(c != null)
+			boolean exists = c.getCount() != 0;
+			c.close();
+			close();
+			if(exists)
 			{
 				return true;
 			}
@@ -383,6 +386,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 		else
 		{
 			staffIdNameList.add("invalid");
+			cursor.close();
 		}
 		// close() shuts both m_database and any handle the helper itself opened.
 		close();
@@ -491,6 +495,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 		m_staffObjectList.clear();
 		populateStudents();
 		populateStaff();
+		close();
 		populateDiary();
 		populateAlerts();
 		close();
@@ -541,6 +546,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 			}
 		}
 		Studentcursor.close();
+		close();
 	}
 
 	/**
@@ -644,6 +650,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 			}
 		}
 		cursor.close();
+		close();
 		Log.d("DatabaseManager", "Staff populated");
 	}
 	private void populateClass()
@@ -1147,6 +1154,7 @@ public class DatabaseManager extends SQLiteOpenHelper
 		{
 			isPresent = true;
 		}
+		cursor.close();
 		close();
 		return isPresent;
 	}
@@ -1625,8 +1633,9 @@ public class DatabaseManager extends SQLiteOpenHelper
 		if(mCursor != null)
 		{
 			m_TotalCount = mCursor.getCount();
-
+			mCursor.close();
 		}
+		close();
 		return m_TotalCount;
 	}
 
@@ -1645,7 +1654,9 @@ public class DatabaseManager extends SQLiteOpenHelper
 					mCursor.moveToNext();
 				}
 			}
+			mCursor.close();
 		}
+		close();
 		return m_TotalCount;
 	}
 
@@ -1669,7 +1680,9 @@ public class DatabaseManager extends SQLiteOpenHelper
 					mCursor.moveToNext();
 				}
 			}
+			mCursor.close();
 		}
+		close();
 		return m_TotalCount;
 	}
 }
