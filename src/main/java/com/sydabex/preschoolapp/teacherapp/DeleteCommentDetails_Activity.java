@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -133,6 +134,8 @@ public class DeleteCommentDetails_Activity extends Activity implements
 	private class ThreadClassForDeleteComment extends
 			AsyncTask<Void,Void,Void> {
 
+		private boolean m_deleteFailed = false;
+
 		protected void onPreExecute() {
 			Intent intent = new Intent(DeleteCommentDetails_Activity.this,
 					ClassAttendenceDialog.class);
@@ -150,9 +153,11 @@ public class DeleteCommentDetails_Activity extends Activity implements
 		protected Void doInBackground(Void... params) {
 			try {
 				Log.d("commentId   =>", commentId);
-				m_dataSync.DS_DeleteComment(m_schoolId, m_branchId, m_yearId, commentId);
+				m_deleteFailed = !m_dataSync.DS_DeleteComment(m_schoolId, m_branchId, m_yearId, commentId)
+						.contains("<Mobile_GetDeleteCommentbyStaffidResult>success</Mobile_GetDeleteCommentbyStaffidResult>");
 			} catch (Exception e) {
 				e.printStackTrace();
+				m_deleteFailed = true;
 			}
 			return null;
 		}
@@ -160,6 +165,12 @@ public class DeleteCommentDetails_Activity extends Activity implements
 		protected void onPostExecute(Void result) {
 
 			m_progressDialog.dismiss();
+			if (m_deleteFailed) {
+				Toast.makeText(DeleteCommentDetails_Activity.this,
+						"Could not delete the comment. Please try again.",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			Intent intent = new Intent(DeleteCommentDetails_Activity.this,
 					DeleteComment_StudentList_Activity.class);
 			intent.putExtra("FromDate", startDate);
