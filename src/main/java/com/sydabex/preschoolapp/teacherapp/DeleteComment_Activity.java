@@ -160,7 +160,9 @@ public class DeleteComment_Activity extends Activity implements ICommonUtilities
 
 				// Both fields must be filled. They only receive dates that are today or earlier.
 				if (!et_from_date.getText().toString().equals("")
-						&& !et_to_date.getText().toString().equals("")) {
+						&& !et_to_date.getText().toString().equals("")
+						&& et_from_date.getText().toString()
+								.compareTo(et_to_date.getText().toString()) <= 0) {
 
 						Intent intent = new Intent(DeleteComment_Activity.this,
 								DeleteComment_StudentList_Activity.class);
