@@ -101,7 +101,7 @@ public class DeleteDiaryDetail_Activity extends Activity implements
 			// would shift the later parts.
 			String[] arrImgDate = m_DiaryDetails.get(2).split(",");
 			String addedOn = arrImgDate[0]; // Added On Date
-			postedBy = arrImgDate[2];
+			postedBy = arrImgDate.length > 2 ? arrImgDate[2] : "";
 
 			tv_added_onV.setText(addedOn);
 			tv_replied_commentV.setText(postedBy);
