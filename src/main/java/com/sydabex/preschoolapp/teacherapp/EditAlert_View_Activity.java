@@ -224,6 +224,7 @@ public class EditAlert_View_Activity extends Activity implements
 	private class ThreadClassForEditAlert extends AsyncTask<Void, Void, Void> {
 		
 		CommunicationManager m_commMgr;
+		boolean m_saved;
 		
 		@Override
 		protected void onPreExecute() {
@@ -243,13 +244,12 @@ public class EditAlert_View_Activity extends Activity implements
 					String timestamp = currentDateandTime;
 					Log.d("timestamp", timestamp);
 
-					// When offline, neither the local row nor the server is updated, yet
-					// onPostExecute still closes the screen.
+					// When offline, neither the local row nor the server is updated, and
+					// the screen stays open.
 					if (m_comMgr.isOnline(EditAlert_View_Activity.this)) 
 					{
-						// The local row changes before the post; if the post throws, that change
-						// stays and the error toast shows.
-						m_dbMgr.updateAlertInDB(alertId,m_alert);
+						// The local row changes only after the post succeeds; if the post throws,
+						// the error toast shows and the screen stays open.
 						
 						String m_branchid, m_schoolid,m_yearid;
 						
@@ -261,6 +261,8 @@ public class EditAlert_View_Activity extends Activity implements
 					  // Sends the ids held in ConfigurationParameter, not the ones read from
 					  // preferences in onCreate.
 					  m_commMgr.PostUpdateAlert(m_schoolid,m_branchid, m_yearid,alertId,m_alert);
+					  m_dbMgr.updateAlertInDB(alertId,m_alert);
+					  m_saved = true;
 					
         	       Intent intent = new Intent(EditAlert_View_Activity.this,ClassAttendenceDialog.class);
         	       intent.putExtra("DisplayMessage", getString(R.string.str_update_alert));
@@ -269,6 +271,15 @@ public class EditAlert_View_Activity extends Activity implements
         		   m_alert="";
         		   
         	     }
+					else
+					{
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(EditAlert_View_Activity.this,"No internet connection", Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
 				} 
 				catch (Exception e) 
 				{
@@ -289,8 +300,10 @@ public class EditAlert_View_Activity extends Activity implements
 		protected void onPostExecute(Void result) {
 			
 			m_progressDialog.dismiss();
-			Config.isBackPressed=true;
-		    finish();			
+			if (m_saved) {
+				Config.isBackPressed=true;
+				finish();
+			}
 		}
 
 		@Override
