@@ -125,7 +125,7 @@ public class EditDairy_View_Activity extends Activity implements ICommonUtilitie
 			{
 				// Needs three comma-separated parts. For example, "d,u,p" gives addedOn "d",
 				// imgUrl "u" and postedBy "p".
-				String[] arrImgDate = m_DiaryDetails.get(2).split(",");
+				String[] arrImgDate = m_DiaryDetails.get(2).split(",", -1);
 				String addedOn = arrImgDate[0];
 				postedBy = arrImgDate[2];
 				tvAddOn.setText("Added On: "+addedOn);
@@ -320,6 +320,8 @@ public class EditDairy_View_Activity extends Activity implements ICommonUtilitie
 
 	private class ThreadClassForEditDiary extends AsyncTask<Void, Void, Void>
 	{
+		boolean isOffline = false;
+		
 		@Override
 		protected void onPreExecute() 
 		{
@@ -335,7 +337,7 @@ public class EditDairy_View_Activity extends Activity implements ICommonUtilitie
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 				String timestamp = (sdf.format(new Date()));
 				Log.d("timestamp",timestamp);
-				// When offline nothing is saved, yet onPostExecute still closes the screen.
+				// When offline nothing is saved, and onPostExecute keeps the screen open.
 				if(m_comMgr.isOnline(EditDairy_View_Activity.this))
 				{
 					// Local row first, then updateDiary(diaryId) syncs it.
@@ -347,6 +349,10 @@ public class EditDairy_View_Activity extends Activity implements ICommonUtilitie
 					Intent intent = new Intent(EditDairy_View_Activity.this,ClassAttendenceDialog.class);
 					intent.putExtra("DisplayMessage", getString(R.string.str_update_diary));
 					startActivity(intent);
+				}
+				else
+				{
+					isOffline = true;
 				}
 			}
 			catch(Exception exe)
@@ -368,7 +374,12 @@ public class EditDairy_View_Activity extends Activity implements ICommonUtilitie
 		protected void onPostExecute(Void result) 
 		{
 			m_progressDialog.dismiss();
-			// Runs whatever doInBackground did: success, offline or exception.
+			if(isOffline)
+			{
+				Toast.makeText(EditDairy_View_Activity.this, "No internet connection. Please try again.", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// Runs after success or exception.
 			finish();
 		}
 
