@@ -210,7 +210,7 @@ public class Evalaution_View extends Activity implements View.OnClickListener
 			{
 				JSONArray result_array = object.getJSONArray("TemplateList");
 
-				for (int i = 0; i < result_array.length() - 1; i++)
+				for (int i = 0; i < result_array.length(); i++)
 				{
 					JSONObject temp = result_array.getJSONObject(i);
 					Pojo_Evalution pojo_Evalution = new Pojo_Evalution();
