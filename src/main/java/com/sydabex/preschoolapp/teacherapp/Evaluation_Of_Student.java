@@ -160,12 +160,12 @@ public class Evaluation_Of_Student extends Activity {
 
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog m_progressDialog;
-            private String m_parentid,m_schoolId,m_yearId;
+            private String m_parentid,m_schoolId,m_yearId,m_result;
             @Override
             protected void onPreExecute()
             {
-                // PrevListSize is taken on the UI thread before the background parse clears and
-                // refills the list.
+                // PrevListSize is taken on the UI thread before the response is parsed and its
+                // rows are appended to the list.
                 PrevListSize = MainEvalList.size();
                 super.onPreExecute();
                 m_progressDialog = ProgressDialog.show(Evaluation_Of_Student.this, getString(R.string.str_loading),getString(R.string.str_please_wait), true, false);
@@ -186,8 +186,7 @@ public class Evaluation_Of_Student extends Activity {
                 mLinkedHashMap.put("yearid", m_yearId);
                 mLinkedHashMap.put("pagenumber", String.valueOf(page));
                 try {
-                    String result = mSoapHelper.getSoapRequest("http://tempuri.org/", "Mobile_getTimelinedatebyParentId ", "http://preschoolwebservice.example/mobile/attendance.asmx", "http://tempuri.org/Mobile_getTimelinedatebyParentId", mLinkedHashMap);
-                    parsing_mobileEventDetail(result);
+                    m_result = mSoapHelper.getSoapRequest("http://tempuri.org/", "Mobile_getTimelinedatebyParentId ", "http://preschoolwebservice.example/mobile/attendance.asmx", "http://tempuri.org/Mobile_getTimelinedatebyParentId", mLinkedHashMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -202,9 +201,23 @@ public class Evaluation_Of_Student extends Activity {
                 {
                     m_progressDialog.dismiss();
                 }
+                // SoapHelper_JSON gives "" when the call fails.
+                if (m_result != null && !m_result.equals("")) {
+                    parsing_mobileEventDetail(m_result);
+                } else {
+                    Toast.makeText(Evaluation_Of_Student.this, "Unable to load data.", Toast.LENGTH_SHORT).show();
+                    if (page > 1) {
+                        CurrentPage = page - 1;
+                        // No automatic retry: removing the footer lays the list out and would ask again at once.
+                        totalPagesCount = CurrentPage;
+                    }
+                }
+                loading = false;
+                // This removes the footer that the scroll listener added for this request.
+                mActivity_list.removeFooterView(footerView);
                 Log.e("MainEvalList", MainEvalList.size() + "");
-                // When nothing was parsed, the header, adapter and footer are left untouched.
-                if(MainEvalList.size()>0){
+                // When nothing new was parsed, the header and adapter are left untouched.
+                if(MainEvalList.size()>PrevListSize){
                     txt_StudentName.setText(MainEvalList.get(0).getStudentName());
                     Log.e("student Pic",MainEvalList.get(0).getStudentPic());
                     aque = new AQuery(Evaluation_Of_Student.this);
@@ -231,20 +244,16 @@ public class Evaluation_Of_Student extends Activity {
                         }
                     });
 
-                    loading = false;
-
                     // A new adapter is set on every response, which resets the scroll position.
                     // The setSelection below moves it again for pages after the first.
                     mActivity_list.setAdapter(new ActivityAdapter(Evaluation_Of_Student.this));
 
                     if (CurrentPage > 1) {
-                        mActivity_list.setSelection(MainEvalList.size() - PrevListSize);
+                        mActivity_list.setSelection(PrevListSize);
                     }
 
                     // Integer.parseInt throws if total_pagecount is not a plain integer.
                     totalPagesCount = Integer.parseInt(MainEvalList.get(0).getTotalPageCount());
-                    // This removes the footer that the scroll listener added for this request.
-                    mActivity_list.removeFooterView(footerView);
 
                 }
             }
@@ -256,10 +265,9 @@ public class Evaluation_Of_Student extends Activity {
     {
         Log.e("Result", result);
         try {
-            // The list is cleared before parsing, so after any successful parse it holds only the
-            // rows of the latest response. If the request throws first, parsing never runs and the
-            // old rows stay.
-            MainEvalList.clear();
+            // The list is cleared only for the first page; later pages are appended to it. If the
+            // request fails, parsing does not run and the old rows stay.
+            if (CurrentPage == 1) MainEvalList.clear();
             JSONObject jsonObj = new JSONObject(result);
             JSONArray JTemplateList = jsonObj.getJSONArray("TemplateList");
 
