@@ -178,13 +178,16 @@ public class Event_StudentList_Activity extends Activity implements ICommonUtili
 	 * appended to the list named by the most recent start tag.
 	 */
 	void parsing(int eventType){
-		// TAG changes only at the next start tag. Any TEXT event before then is matched against
-		// the same name, including text after an end tag.
+		// TAG is set at each start tag and cleared at each end tag, so text between elements is
+		// not matched against any name.
 		String TAG = "";
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				TAG = SoapHelper.xmlPullParser.getName();
+				break;
+			case XmlPullParser.END_TAG:
+				TAG = "";
 				break;
 			case XmlPullParser.TEXT:
 				if (TAG.equals("EventID")) {
@@ -240,13 +243,15 @@ public class Event_StudentList_Activity extends Activity implements ICommonUtili
 					System.out.println("My Pull: " + SoapHelper.xmlPullParser.getText());
 				}
 			}
-			// If reading fails, eventType keeps its previous value and the loop continues with it.
+			// If reading fails, the walk stops there.
 			try {
 				eventType = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			} catch (IOException e) {
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			}
 
 		}
