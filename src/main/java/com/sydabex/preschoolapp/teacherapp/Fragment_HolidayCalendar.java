@@ -42,6 +42,13 @@ public class Fragment_HolidayCalendar extends Fragment {
 	GridView gv_calendar;
 
 	/**
+	 * Used by the framework when it recreates the fragment; starts with an empty list.
+	 */
+	public Fragment_HolidayCalendar() {
+		this.arrHolidayDays = new ArrayList<Pojo_HolidayCalendar>();
+	}
+
+	/**
 	 * Keeps a reference to the caller's list, not a copy.
 	 */
 	public Fragment_HolidayCalendar(ArrayList<Pojo_HolidayCalendar> arrHolidayDays) {
