@@ -147,8 +147,9 @@ public class Handler extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
 
-		// Only result elements and Table set state here. Any other element is ignored on start and
-		// handled only in endElement.
+		// Every element start clears the text buffer. Only result elements and Table set state here.
+		// Any other element is otherwise handled only in endElement.
+		m_elementValue = "";
 		if (localName.equals("AuthenticateSchoolResult")
 				|| localName.equals("AuthenticateTeacherResult")
 				|| localName.equals("GetParentLoginResult")
@@ -194,10 +195,9 @@ public class Handler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// SAX may deliver one text node in several chunks, so text is appended. It is reset only
-		// when an element that consumes it ends.
+		// SAX may deliver one text node in several chunks, so text is appended. It is reset when
+		// an element starts and when an element that consumes it ends.
 		m_elementValue += new String(ch, start, length);
-		m_year += m_elementValue + ",";
 	}
 
 	@Override
@@ -230,6 +230,7 @@ public class Handler extends DefaultHandler {
 				m_elementValue = "";
 			} else if (localName.equals("UpdateYearIdForstaffResponse")) {
 				m_teacherValid = false;
+				m_year = m_elementValue;
 				m_elementValue = "";
 			} else if (localName.equals("GetParentLoginResult")) {
 				m_parentsValid = false;
@@ -271,6 +272,7 @@ public class Handler extends DefaultHandler {
 				// in arrival order.
 				XmlObjectContainer catalogObject = getObjectInCatalog(localName);
 				m_itemFound = false;
+				m_elementValue = "";
 				if (catalogObject != null) {
 					// If an object by that name already exists, just add it to list
 					catalogObject.ObjectsArray.add(m_item);
@@ -287,7 +289,7 @@ public class Handler extends DefaultHandler {
 		} else {
 			// Inside a Table, each child element stores its text under its own name. Outside a
 			// Table nothing is stored and m_elementValue is not reset, so that text carries into
-			// the next result element to end.
+			// the enclosing result element when it ends.
 			if (m_itemFound) {
 
 				// Read all the elements that come here and ensure they are not
