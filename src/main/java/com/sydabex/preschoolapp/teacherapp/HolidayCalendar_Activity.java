@@ -183,6 +183,7 @@ public class HolidayCalendar_Activity extends FragmentActivity {
 						date2 = df1.parse(arrPojoHolidayCalendars.get(i).endHoliday);
 						} catch (ParseException e) {
 						e.printStackTrace();
+						continue;
 					}
 					  // The loop below includes the end day. Start equal to end yields one entry,
 					  // three consecutive days yield three, and an end before the start yields
@@ -212,10 +213,14 @@ public class HolidayCalendar_Activity extends FragmentActivity {
 				 for (int i=0;i<temp.size();i++) {
 					 Log.e("in for", temp.get(i).startHoliday);
 				}
-				// Runs on the UI thread after the fetch and shows the range view first. The
-				// buttons later replace this fragment.
-				getSupportFragmentManager().beginTransaction().add(R.id.fragment, new HolidayCalendar_ViewFragment(arrPojoHolidayCalendars)).commit();
-				m_progressDialog.dismiss();
+				// Runs on the UI thread after the fetch and shows the range view first, in place of any
+				// fragment restored after a rotation. The buttons later replace it.
+				getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new HolidayCalendar_ViewFragment(arrPojoHolidayCalendars)).commitAllowingStateLoss();
+				try {
+					m_progressDialog.dismiss();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}.execute();
