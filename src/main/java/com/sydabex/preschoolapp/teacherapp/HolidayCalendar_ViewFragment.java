@@ -28,6 +28,13 @@ public class HolidayCalendar_ViewFragment extends Fragment {
     ListView lv_viewHoliday;
 
     /**
+     * Used when the system recreates the fragment; it starts with an empty list.
+     */
+    public HolidayCalendar_ViewFragment() {
+        this(new ArrayList<Pojo_HolidayCalendar>());
+    }
+
+    /**
      * Keeps a reference to the caller's list, not a copy. It must be non-null, because
      * onCreateView and every search read it.
      */
