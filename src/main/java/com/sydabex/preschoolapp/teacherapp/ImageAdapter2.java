@@ -50,8 +50,8 @@ public class ImageAdapter2 extends BaseAdapter implements ListAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Cells are configured only on first inflate. A recycled cell keeps the badge count it was
-        // built with.
+        // Cells are configured only on inflate. A recycled cell is replaced by a freshly built one,
+        // so it never keeps the item or badge count it was built with.
         if (convertView == null) {
             grid = new View(context);
             grid = inflater.inflate(R.layout.custom_listview2, null);
@@ -308,7 +308,7 @@ public class ImageAdapter2 extends BaseAdapter implements ListAdapter {
                 }
             }
         } else {
-            grid = convertView;
+            grid = getView(position, null, parent);
         }
         return grid;
     }
