@@ -171,6 +171,8 @@ public class Information extends Activity implements CommonUtilities {
 	 */
 	private class DataThreadClass extends AsyncTask<Void, Void, Void> {
 
+		boolean m_fetchFailed = false;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -191,6 +193,7 @@ public class Information extends Activity implements CommonUtilities {
 				m_alertList = m_dataSync.getInstantAlert(m_config.m_classId,
 						m_config.m_divisionId, m_categoryid);
 			} catch (Exception e) {
+				m_fetchFailed = true;
 				e.printStackTrace();
 			}
 
@@ -211,6 +214,10 @@ public class Information extends Activity implements CommonUtilities {
 			}
 
 			setListView();
+
+			if (m_fetchFailed) {
+				Toast.makeText(Information.this, "Could not fetch alerts. Please try again.", Toast.LENGTH_SHORT).show();
+			}
 
 		}
 
