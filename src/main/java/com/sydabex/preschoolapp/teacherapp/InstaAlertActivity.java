@@ -174,6 +174,9 @@ public class InstaAlertActivity extends Activity implements CommonUtilities {
 
 	private class DataThreadClass extends AsyncTask<Void, Void, Void> {
 
+		private final String m_taskComment = m_comment;
+		private boolean m_failed = false;
+
 		@Override
 		protected void onPreExecute() {
 			
@@ -195,7 +198,7 @@ public class InstaAlertActivity extends Activity implements CommonUtilities {
 				// the online check, so it is stored even without a connection.
 				String timestamp = m_comMgr.GetServerDateTime();
 				m_dbMgr.PutDiaryDataToDatabase(m_config.m_classId,
-						m_config.m_divisionId, m_comment, m_config.m_staffId,
+						m_config.m_divisionId, m_taskComment, m_config.m_staffId,
 						m_categoryId ,timestamp);
 
 				if (m_comMgr.isOnline(InstaAlertActivity.this)) {
@@ -203,13 +206,12 @@ public class InstaAlertActivity extends Activity implements CommonUtilities {
 					// The upload runs only when online. Otherwise the alert stays in the local
 					// database.
 					m_dataSync.postDataToServer(1);
-					// m_comment is reset only after an online post.
-					m_comment="";
 					
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				m_failed = true;
 			}
 
 			return null;
@@ -217,6 +219,10 @@ public class InstaAlertActivity extends Activity implements CommonUtilities {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (m_failed) {
+				Toast.makeText(getApplicationContext(), "Alert could not be sent",
+						Toast.LENGTH_LONG).show();
+			}
 
 		}
 
