@@ -36,7 +36,7 @@ public class KidKonnect_Activity extends Activity {
 	 * Stays at this value when the offline lookup throws, since the catch block in DataThreadClass
 	 * does not reset it.
 	 */
-	String m_staffId = "invalid ";
+	String m_staffId = "invalid";
 	CommunicationManager m_comMgr;
 	ProgressDialog progressDialog;
 
@@ -268,8 +268,10 @@ public class KidKonnect_Activity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			// The timestamp must be at least 11 characters long, or substring throws.
-			m_config.m_todaysDate = m_TimeStamp.substring(0, 11);
+			// A missing or short server time (under 11 characters) leaves today's date as it was.
+			if (m_TimeStamp != null && m_TimeStamp.length() >= 11) {
+				m_config.m_todaysDate = m_TimeStamp.substring(0, 11);
+			}
 
 			Log.d("Config Values-", m_config.m_timeZoneID + "/"
 					+ m_config.m_todaysDate);
