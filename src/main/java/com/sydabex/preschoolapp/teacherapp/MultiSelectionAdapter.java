@@ -83,8 +83,8 @@ public class MultiSelectionAdapter<T> extends BaseAdapter {
 					Attendence_Selection_Activity.class).putExtra("studentID",
 					m_std_name));
 
-			// Returning false leaves the long click unconsumed.
-			return false;
+			// Returning true consumes the long click.
+			return true;
 		}
 
 	};
@@ -103,6 +103,10 @@ public class MultiSelectionAdapter<T> extends BaseAdapter {
 
 		this.mList = arrStudentNameList;
 		this.m_classPresentStudentNameList = arr_classPresentStudentNameList;
+		// Every row starts with its default state, so getCheckedItems also counts rows never shown.
+		for (int i = 0; i < mList.size(); i++)
+			mSparseBooleanArray.put(i, m_classPresentStudentNameList.size() == 1
+					|| m_classPresentStudentNameList.contains(mList.get(i).toString()));
 
 	}
 
@@ -207,13 +211,6 @@ public class MultiSelectionAdapter<T> extends BaseAdapter {
 
 			convertView.setTag(holder);
 
-			Bitmap bm = getStudentPhoto(m_studentObjectList.get(position).studentid);
-			if (bm != null) {
-				holder.imageView.setImageBitmap(bm);
-
-			} else {
-				holder.imageView.setImageResource(R.drawable.img_std);
-			}
 			convertView.setTag(R.id.tv_student_name, holder.tv_student_name);
 			convertView.setTag(R.id.chk_attendance, holder.chk_attendance);
 			convertView.setTag(R.id.img_std, holder.imageView);
@@ -228,6 +225,14 @@ public class MultiSelectionAdapter<T> extends BaseAdapter {
 		holder.chk_attendance.setTag(position);
 		holder.tv_student_name.setText(mList.get(position).toString());
 		holder.chk_attendance.setChecked(mSparseBooleanArray.get(position));
+
+		Bitmap bm = getStudentPhoto(m_studentObjectList.get(position).studentid);
+		if (bm != null) {
+			holder.imageView.setImageBitmap(bm);
+
+		} else {
+			holder.imageView.setImageResource(R.drawable.img_std);
+		}
 
 		return convertView;
 	}
