@@ -154,6 +154,7 @@ public class ParentsAuth_Activity  extends Activity implements ICommonUtilities{
 	 	        	temp_studentId = m_comMgr.AuthenticateTeacher(str_school_id, str_user_name, str_user_password);
 				} catch (Exception e) {
 					e.printStackTrace();
+					temp_studentId = null;
 					
 				}
 				
@@ -168,7 +169,11 @@ public class ParentsAuth_Activity  extends Activity implements ICommonUtilities{
 	        @Override
 	        protected void onPostExecute(Void result) {
 	        	
-	        	if(!temp_studentId.equalsIgnoreCase("invalid")) {
+	        	if(temp_studentId == null) {
+	        		Toast.makeText(ParentsAuth_Activity.this, getString(R.string.str_networkError), Toast.LENGTH_SHORT).show();
+	        		m_progressDialog.dismiss();
+	        	}
+	        	else if(!temp_studentId.equalsIgnoreCase("invalid")) {
 
 	        		
         			ParentsAuth_Activity.email = str_branch_id;
