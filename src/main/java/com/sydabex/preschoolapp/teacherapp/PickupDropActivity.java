@@ -217,6 +217,11 @@ public class PickupDropActivity extends Activity implements View.OnClickListener
         @Override
         protected void onPostExecute(Void value) {
             m_progressDialog.dismiss();
+            if (journeyId == null) {
+                Toast.makeText(PickupDropActivity.this, "Unable to get journey details", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             Log.e("journeyId",journeyId);
             Log.e("studentList",""+mStudentIDList.size());
             // Students are stored before the journey ID is saved. A resumed journey skips the
@@ -459,6 +464,12 @@ public class PickupDropActivity extends Activity implements View.OnClickListener
             // other result leaves the screen unchanged.
             if ("Success".equals(result)) {
                 if (m_journeyType.equals("pickup")) {
+                    // For pickup, tracking stops and the journey ID is cleared once the server
+                    // confirms the post.
+                    stopService(LocationService);
+                    prefEditor = m_sharedPref.edit();
+                    prefEditor.putString("journeyid", "0");
+                    prefEditor.commit();
                     // Not cancelable, so the only way out is OK, which closes the screen.
                     AlertDialog alertDialog = new AlertDialog.Builder(PickupDropActivity.this).create();
                     alertDialog.setTitle("Message");
@@ -543,14 +554,6 @@ public class PickupDropActivity extends Activity implements View.OnClickListener
                     String studentID = finalstring(result);
                     PostStudentData post = new PostStudentData();
                     post.execute(studentID);
-                    // For pickup, tracking stops and the journey ID is cleared as soon as the post
-                    // is launched, before the server replies.
-                    if (m_journeyType.equals("pickup")) {
-                        stopService(LocationService);
-                        prefEditor = m_sharedPref.edit();
-                        prefEditor.putString("journeyid", "0");
-                        prefEditor.commit();
-                    }
                 }
                 else
                 {

@@ -231,10 +231,10 @@ public class BusTest {
 
 			TestSupport.view(journey, R.id.btn_reach).performClick();
 			ok();
-			Intent stopped = shadowOf(journey).getNextStoppedService();
-			assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
 			TestSupport.idleUntil(() -> "Successfully posted.".equals(
 					String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			Intent stopped = shadowOf(journey).getNextStoppedService();
+			assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
 			assertNotNull(m_store.first("JourneyStudent", "JourneyId", journeyId, "StudentId", "101"));
 		} finally {
 			service.destroy();
