@@ -122,7 +122,7 @@ public class SchoolAuth_Activity extends Activity implements ICommonUtilities,Te
 				// that task finishes, so the spinner is empty until then.
 				new DataThreadClassForBranch().execute();	
 				sp_branch_name.setEnabled(true);
-				sp_branch_name.setVisibility(View.INVISIBLE);
+				sp_branch_name.setVisibility(View.VISIBLE);
 				
 			}
 		});
@@ -260,8 +260,8 @@ public class SchoolAuth_Activity extends Activity implements ICommonUtilities,Te
 		
 	}
 	/**
-	 * Fetches the chosen school's branches. Errors are only logged, so onPostExecute still shows
-	 * whatever branch data m_dbMgr holds.
+	 * Fetches the chosen school's branches. Errors are only logged; a failed fetch leaves the list
+	 * empty and shows the network error.
 	 */
 	private class DataThreadClassForBranch extends AsyncTask<Void, Void, Void> {
 		
@@ -292,6 +292,8 @@ public class SchoolAuth_Activity extends Activity implements ICommonUtilities,Te
 			// task before it.
 			progressDialog.cancel();
 			m_schoolBranchNameList = m_dbMgr.getSchoolBranchNameList();
+			if(m_schoolBranchNameList.isEmpty())
+				Toast.makeText(SchoolAuth_Activity.this, getString(R.string.str_networkError), Toast.LENGTH_SHORT).show();
 			
 			// Taken right after the name list so both lists come from the same state of m_dbMgr;
 			// onItemSelected matches them by index.
@@ -341,6 +343,9 @@ public class SchoolAuth_Activity extends Activity implements ICommonUtilities,Te
 			if(str_schooName.equalsIgnoreCase("invalid"))
 			{
 				m_schoolNameList = m_dbMgr.getSchoolsNameList();
+				// A failed fetch leaves the list empty.
+				if(m_schoolNameList.isEmpty())
+					Toast.makeText(SchoolAuth_Activity.this, getString(R.string.str_networkError), Toast.LENGTH_SHORT).show();
 				
 				m_schoolIdList = m_dbMgr.SchoolIdList;	
 				
