@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Sends a SOAP 1.1 request. The parsed response is left in the static xmlPullParser for the
- * caller; the return value is that parser's first event type.
+ * caller; the return value is that parser's first event type, or -1 if the call or parsing fails.
  */
 public class SoapHelper {
 	/**
@@ -27,8 +27,9 @@ public class SoapHelper {
 	static XmlPullParser xmlPullParser;
 
 	public int getSoapRequest(String nAMESPACE, String mETHOD_NAME, String uRL, String sOAP_ACTION, LinkedHashMap<String, String> values) {
-		// Stays 0 if anything fails; 0 is also XmlPullParser.START_DOCUMENT.
+		// Set to -1 if anything fails; -1 is not an XmlPullParser event type.
 		int eventType = 0;
+		boolean callFailed = false;
 		try {
 			SoapObject request = new SoapObject(nAMESPACE, mETHOD_NAME);
 			addParameters(values, request);
@@ -44,11 +45,13 @@ public class SoapHelper {
 			androidHttpTransport.debug = true;
 			androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 
-			// Errors from the call are dropped here, so parsing uses whatever response dump
-			// exists. With no dump, getBytes on null throws, and the outer catch returns 0.
+			// Errors from the call are noted here; parsing still uses whatever response dump
+			// exists, but -1 is returned. With no dump, the outer catch returns -1.
 			try {
 				androidHttpTransport.call(sOAP_ACTION, envelope);
 			} catch (Exception e) {
+				e.printStackTrace();
+				callFailed = true;
 			}
 
 			String sRequest = androidHttpTransport.requestDump;
@@ -66,8 +69,9 @@ public class SoapHelper {
 			eventType = xmlPullParser.getEventType();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
-		return eventType;
+		return callFailed ? -1 : eventType;
 	}
 
 	private void addParameters(LinkedHashMap<String, String> values, SoapObject request) {

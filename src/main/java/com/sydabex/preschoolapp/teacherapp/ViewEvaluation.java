@@ -186,8 +186,7 @@ public class ViewEvaluation extends Activity {
 			System.out.println(Config.SERVER_URL);
 			System.out.println(SOAP_ACTION);
 
-			// On failure, event keeps its default 0, which XmlPullParser defines as
-			// START_DOCUMENT.
+			// getSoapRequest does not throw; it returns -1 when the call fails.
 			try {
 				event = soapHelper.getSoapRequest(Config.NAMESPACE,
 						METHOD_NAME, Config.SERVER_URL, SOAP_ACTION, params1);
