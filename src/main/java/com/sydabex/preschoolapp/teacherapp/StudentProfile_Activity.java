@@ -60,6 +60,8 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
     String mStudentid = "";
     final String PHOTO_PATH = "/data/data/com.sydabex.demoschool.teacherapp/Student_Photo/";
     AQuery aQuery;
+    ArrayList<PhoneCallListener> mPhoneListeners = new ArrayList<PhoneCallListener>();
+    boolean mCallStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,17 +224,17 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
                 tv_allergyV.setText(mStudentInformation.get(0).disability);
 
                 final String strPhoneNo = mStudentInformation.get(0).primarymobile;
-                // primarymobile, secondaryNo and emailid must be non-null here, because calling
-                // equals("") on null throws. An empty string leaves the field as plain,
+                // A null or empty primarymobile, secondaryNo or emailid leaves the field as plain,
                 // unclickable text.
-                if (!strPhoneNo.equals("")) {
+                if (strPhoneNo != null && !strPhoneNo.equals("")) {
                     tv_contactNoV.setTextColor(Color.BLUE);
                     // Each non-empty contact field registers its own listener, so up to three
-                    // listeners can be active. Any of them ends the screen after a call.
+                    // listeners can be active. Any of them ends the screen after a call started from it.
                     PhoneCallListener phoneListener = new PhoneCallListener();
                     TelephonyManager telephonyManager = (TelephonyManager) StudentProfile_Activity.this.
                             getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                     telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    mPhoneListeners.add(phoneListener);
                     tv_contactNoV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -240,30 +242,33 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
                             // needs the CALL_PHONE permission at run time.
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:" + strPhoneNo));
+                            mCallStarted = true;
                             startActivity(callIntent);
                         }
                     });
                 }
 
                 final String strSecondaryNo = mStudentInformation.get(0).secondaryNo;
-                if (!strSecondaryNo.equals("")) {
+                if (strSecondaryNo != null && !strSecondaryNo.equals("")) {
                     tv_secondaryContactNoV.setTextColor(Color.BLUE);
                     PhoneCallListener phoneListener = new PhoneCallListener();
                     TelephonyManager telephonyManager = (TelephonyManager) StudentProfile_Activity.this.
                             getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                     telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    mPhoneListeners.add(phoneListener);
                     tv_secondaryContactNoV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:" + strSecondaryNo));
+                            mCallStarted = true;
                             startActivity(callIntent);
                         }
                     });
                 }
 
                 final String strEmailId = mStudentInformation.get(0).emailid;
-                if (!strEmailId.equals("")) {
+                if (strEmailId != null && !strEmailId.equals("")) {
 
                     tv_emailV.setTextColor(Color.BLUE);
 
@@ -271,6 +276,7 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
                     TelephonyManager telephonyManager = (TelephonyManager) StudentProfile_Activity.this.
                             getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                     telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    mPhoneListeners.add(phoneListener);
                     tv_emailV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -305,7 +311,7 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
             }
             if (TelephonyManager.CALL_STATE_OFFHOOK == state) {
                 Log.i(LOG_TAG, "OFFHOOK");
-                isPhoneCalling = true;
+                isPhoneCalling = mCallStarted;
             }
             if (TelephonyManager.CALL_STATE_IDLE == state) {
                 Log.i(LOG_TAG, "IDLE");
@@ -315,6 +321,7 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
                     // not finish again until another OFFHOOK is seen.
                     finish();
                     isPhoneCalling = false;
+                    mCallStarted = false;
                 }
             }
         }
@@ -588,6 +595,16 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
 
         tv_allergyV = (TextView) findViewById(R.id.tv_allergyV);
         tv_allergyV.setTypeface(mTypeFace);
+    }
+
+    @Override
+    protected void onDestroy() {
+        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        for (PhoneCallListener listener : mPhoneListeners) {
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        mPhoneListeners.clear();
+        super.onDestroy();
     }
 
     @Override
