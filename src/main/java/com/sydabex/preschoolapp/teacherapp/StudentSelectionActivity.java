@@ -541,8 +541,10 @@ public class StudentSelectionActivity extends Activity {
 				eventType = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			} catch (IOException e) {
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			}
 		}
 		// The static parser is shared, so the two parse methods must not run at the same time.
@@ -596,8 +598,10 @@ public class StudentSelectionActivity extends Activity {
 				eventType = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			} catch (IOException e) {
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			}
 		}
 		SoapHelper.xmlPullParser = null;
