@@ -160,7 +160,8 @@ public class TeacherAuth_Activity extends Activity implements ICommonUtilities{
 				@Override
 				public void onClick(View v) {
 					Intent emailIntent = new Intent(Intent.ACTION_SEND); 
-					emailIntent.setType("plain/text");  
+					emailIntent.setType("text/plain");  
+					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{tv_mail_id.getText().toString()});
 					startActivity(emailIntent); 
 				}
 			});
@@ -250,13 +251,15 @@ public class TeacherAuth_Activity extends Activity implements ICommonUtilities{
 							"http://tempuri.org/BusTrakingAuthentication",										
 							parameters);
 
-					temp_staff_id = parsing_loginResult(event);
+					// SoapHelper_JSON gives "" when the call fails.
+					temp_staff_id = event.equals("") ? "error" : parsing_loginResult(event);
 
 					Log.e("event", event);
 
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					temp_staff_id = "error";
 				}
 
 				return null;
@@ -268,13 +271,18 @@ public class TeacherAuth_Activity extends Activity implements ICommonUtilities{
 				System.out.println("??? >>>>>>>>>>> "+result);
 				Log.d("Teacher Details = " , temp_staff_id);
 				Log.e("temp staff",temp_staff_id);
-				if(temp_staff_id.equalsIgnoreCase("invalid") || temp_staff_id.equals("")){
+				if(temp_staff_id.equals("error")){
+					Toast.makeText(TeacherAuth_Activity.this, getString(R.string.str_networkError), Toast.LENGTH_SHORT).show();
+					m_progressDialog.dismiss();
+				}
+				else if(temp_staff_id.equalsIgnoreCase("invalid") || temp_staff_id.equals("")){
 					Toast.makeText(TeacherAuth_Activity.this, "Please enter correct username or password", Toast.LENGTH_SHORT).show();
 					m_progressDialog.dismiss();
 					et_user_name.setText("");
 					et_user_password.setText("");
 				}
 				else{
+					m_progressDialog.dismiss();
 					String []temp=temp_staff_id.split(",");
 
 					m_config.m_studentId = temp[0];
