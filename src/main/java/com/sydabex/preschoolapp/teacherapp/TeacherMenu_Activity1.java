@@ -195,7 +195,9 @@ public class TeacherMenu_Activity1 extends Activity implements CommonUtilities {
 		@Override
 		protected void onPostExecute(Void result) {
 			// The date part as AttendanceTable stores it: the first 11 characters of the server time.
-			m_config.m_todaysDate = m_TimeStamp.substring(0, 11);
+			if (m_TimeStamp != null && m_TimeStamp.length() >= 11) {
+				m_config.m_todaysDate = m_TimeStamp.substring(0, 11);
+			}
 			new ThreadClassForNotification().execute();
 
 		}
@@ -301,8 +303,10 @@ public class TeacherMenu_Activity1 extends Activity implements CommonUtilities {
 		@Override
 		protected void onPostExecute(Void result) {
 			// This is the dialog shown by getAllDataThreadClass. Calling dismiss on a dialog that
-			// is no longer showing does nothing.
-			m_progressDialog.dismiss();
+			// is no longer showing does nothing. It is never created when no sync was started.
+			if (m_progressDialog != null) {
+				m_progressDialog.dismiss();
+			}
 			if (m_staffStatus.equalsIgnoreCase("error")
 					|| m_staffStatus.equals("")) {
 				Toast.makeText(TeacherMenu_Activity1.this,
