@@ -208,8 +208,10 @@ public class TimeTableAdd extends Activity{
 				event = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				break;
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			} 
 		}
 		
@@ -233,6 +235,7 @@ public class TimeTableAdd extends Activity{
     	ProgressDialog m_progressDialog;
     	SoapHelper soapHelper;
     	int event;
+    	boolean requestFailed;
     	
   		@Override
   		protected void onPreExecute() 
@@ -253,10 +256,11 @@ public class TimeTableAdd extends Activity{
   			LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
   			
   			try {
-  				// If the request throws, event keeps its default of 0.
+  				// A failed request gives -1 (SoapHelper does not throw); onPostExecute reports it.
   				event = soapHelper.getSoapRequest(Config.NAMESPACE, "", Config.SERVER_URL, SOAP_ACTION, parameters);
   			} catch (Exception e) {
   				System.out.println("CATCH");
+  				requestFailed = true;
   			}
   			
   			return null;
@@ -266,6 +270,11 @@ public class TimeTableAdd extends Activity{
   		protected void onPostExecute(String result) 
   		{
   			super.onPostExecute(result);
+  			if (requestFailed || event == -1) {
+  				m_progressDialog.dismiss();
+  				Toast.makeText(TimeTableAdd.this, "Unable to add time table", Toast.LENGTH_SHORT).show();
+  				return;
+  			}
   			
   			try {
   				// Any exception from parsing is swallowed, so navigation and dismissal still
@@ -274,7 +283,7 @@ public class TimeTableAdd extends Activity{
   			} catch (Exception e) {
   			}
   			
-  			// Runs whether or not the request or parsing succeeded. finish() does not destroy the
+  			// Runs whether or not parsing succeeded. finish() does not destroy the
   			// activity at once, so the dismiss below still works.
   			afterParsing();
   			
