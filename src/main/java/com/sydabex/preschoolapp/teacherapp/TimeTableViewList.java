@@ -98,8 +98,10 @@ public class TimeTableViewList extends Activity{
 				event = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				break;
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			} 
 		}
 		
@@ -117,6 +119,7 @@ public class TimeTableViewList extends Activity{
     	ProgressDialog m_progressDialog;
     	SoapHelper soapHelper;
     	int event;
+    	boolean requestFailed = false;
     	
   		@Override
   		protected void onPreExecute() 
@@ -135,10 +138,12 @@ public class TimeTableViewList extends Activity{
   			LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
   			
   			try {
-  				// If this throws, the exception is swallowed and event stays at its default of 0.
+  				// A failed request gives -1 (SoapHelper does not throw); the user is told it failed.
   				event = soapHelper.getSoapRequest(Config.NAMESPACE, "", Config.SERVER_URL, SOAP_ACTION, parameters);
   			} catch (Exception e) {
   				System.out.println("CATCH");
+  				event = XmlPullParser.END_DOCUMENT;
+  				requestFailed = true;
   			}
   			
   			return null;
@@ -158,6 +163,10 @@ public class TimeTableViewList extends Activity{
   			afterParsing();
   			
   			m_progressDialog.dismiss();
+  			
+  			if (requestFailed || event == -1) {
+  				Toast.makeText(TimeTableViewList.this, "Unable to load time table", Toast.LENGTH_SHORT).show();
+  			}
   		}
     }
 	
