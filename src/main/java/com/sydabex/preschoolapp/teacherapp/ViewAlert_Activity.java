@@ -209,9 +209,9 @@ public class ViewAlert_Activity extends Activity implements ICommonUtilities{
 					{
 						e.printStackTrace();
 					}
-					// Integer division truncates, and the +1 makes the span inclusive. Dates 182
-					// days apart give 183 and pass; 183 days apart give 184 and are refused.
-					int diffInDays = (int) ((to_day.getTime() - from_day.getTime()) / (1000 * 60 * 60 * 24));
+					// Rounded to whole days (a daylight-saving hour does not change the count); the +1
+					// makes the span inclusive. Dates 182 days apart give 183 and pass; 183 give 184.
+					int diffInDays = (int) Math.round((to_day.getTime() - from_day.getTime()) / (double) (1000 * 60 * 60 * 24));
 					if ((diffInDays+1) > 183) {
 						Toast.makeText(getApplicationContext(), getString(R.string.date_span), 2500).show();
 					} else if (!(from_day.compareTo(to_day) >= 0) || from_day.compareTo(to_day) == 0) {
@@ -524,6 +524,8 @@ public class ViewAlert_Activity extends Activity implements ICommonUtilities{
 
 			String temp_studentId = "invalid";
 
+			boolean m_fetched = false;
+
 			protected void onPreExecute() {
 				m_progressDialog = ProgressDialog.show(
 						ViewAlert_Activity.this,
@@ -549,6 +551,7 @@ public class ViewAlert_Activity extends Activity implements ICommonUtilities{
 							m_classId, m_divisionId,
 							m_categoryId,
 							SDate,EDate,m_staffId);
+					m_fetched = true;
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -559,6 +562,10 @@ public class ViewAlert_Activity extends Activity implements ICommonUtilities{
 			protected void onPostExecute(Void result) {
 				
 				m_progressDialog.dismiss();
+				if (!m_fetched) {
+					Toast.makeText(getApplicationContext(), "Unable to fetch alerts, please try again", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				m_dbMgr.populateAlertsByStaffId();
 				getAlerts();
