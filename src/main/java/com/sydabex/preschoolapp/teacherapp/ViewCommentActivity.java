@@ -75,57 +75,63 @@ public class ViewCommentActivity extends Activity{
 	}
 	
 	/**
-	 * Walks the SOAP response. Each START_TAG remembers its name, and the TEXT that follows is
-	 * added to the list for that name. Tags with no matching name are ignored.
+	 * Walks the SOAP response. Each START_TAG remembers its name, and the TEXT inside it is
+	 * added to the list for that name when the tag closes. Tags with no matching name are ignored.
 	 */
 	void parsing_Mobile_GetAllCommentByStaffid(int event)
 	{
-		String text = "";
+		String text = "", value = "";
 		while(event != XmlPullParser.END_DOCUMENT)
 		{
 			switch (event) 
 			{
 			case XmlPullParser.START_TAG:
 				text = SoapHelper.xmlPullParser.getName();					
+				value = "";
 				break;
 
 			case XmlPullParser.TEXT:
+				value = SoapHelper.xmlPullParser.getText();
+				break;
+
+			case XmlPullParser.END_TAG:
 				
 				if(text.equals("commentid"))
-					arrCommentIdMain.add(SoapHelper.xmlPullParser.getText());
+					arrCommentIdMain.add(value);
 				
 				if(text.equals("comment"))
-					arrCommentTitle.add(SoapHelper.xmlPullParser.getText());
+					arrCommentTitle.add(value);
 				
 				if(text.equals("studentName"))
-					arrStudentName.add(SoapHelper.xmlPullParser.getText());
+					arrStudentName.add(value);
 				
 				if(text.equals("classname"))
-					arrClass.add(SoapHelper.xmlPullParser.getText());
+					arrClass.add(value);
 				
 				if(text.equals("divisionname"))
-					arrDivision.add(SoapHelper.xmlPullParser.getText());
+					arrDivision.add(value);
 
 				if(text.equals("addedon"))
-					arrCommentTime.add(SoapHelper.xmlPullParser.getText());
+					arrCommentTime.add(value);
 
 				if(text.equals("photoname"))
-					arrProfilePic.add(SoapHelper.xmlPullParser.getText().toString());
+					arrProfilePic.add(value);
 
 				if(text.equals("IsReadTeacher"))
-					arrIsReadTeacher.add(SoapHelper.xmlPullParser.getText().toString());
+					arrIsReadTeacher.add(value);
 
 				if(text.equals("staffname"))
-					arrStaffName.add(SoapHelper.xmlPullParser.getText().toString());
+					arrStaffName.add(value);
 
 				if(text.equals("staffphotoName"))
-					arrStaffPhotoName.add(SoapHelper.xmlPullParser.getText().toString());
+					arrStaffPhotoName.add(value);
 				
 				if(text.equals("parentreplycount"))
-					arrNotificationCount.add(SoapHelper.xmlPullParser.getText().toString());
+					arrNotificationCount.add(value);
+				text = "";
 
 								
-			// TEXT falls through to here, which only breaks, so the fall-through has no effect.
+			// END_TAG falls through to here, which only breaks, so the fall-through has no effect.
 			default:
 				break;
 			}
@@ -137,10 +143,12 @@ public class ViewCommentActivity extends Activity{
 			catch (XmlPullParserException e) 
 			{
 				e.printStackTrace();
+				event = XmlPullParser.END_DOCUMENT;
 			} 
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				event = XmlPullParser.END_DOCUMENT;
 			}
 		}
 		// The parser is a shared static on SoapHelper. It is dropped once the document has been
