@@ -225,8 +225,10 @@ public class ViewCommentDetail_Activity extends Activity implements ICommonUtili
                 event = SoapHelper.xmlPullParser.next();
             } catch (XmlPullParserException e1) {
                 e1.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             }
         }
         // The parser is a static on SoapHelper; it is cleared once END_DOCUMENT is reached.
