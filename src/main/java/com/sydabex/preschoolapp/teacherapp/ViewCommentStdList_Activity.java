@@ -47,6 +47,7 @@ public class ViewCommentStdList_Activity extends Activity implements ICommonUtil
 	String m_subjectId;
 	ArrayList<String> arrCommentId;
 	String startDate,endDate;
+	private ThreadClassForGetComment m_getCommentTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,8 @@ public class ViewCommentStdList_Activity extends Activity implements ICommonUtil
 		m_yearId = m_sharedPref.getString("YearId", "0");
 
 		// Comments load off the UI thread; the lists stay empty until onPostExecute fills them.
-		new ThreadClassForGetComment().execute();
+		m_getCommentTask = new ThreadClassForGetComment();
+		m_getCommentTask.execute();
 
 	}
 	/**
@@ -274,6 +276,17 @@ public class ViewCommentStdList_Activity extends Activity implements ICommonUtil
 			// Reset so later resumes do not rebuild the list again.
 			Config.isBackPressed = false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (m_getCommentTask != null) {
+			m_getCommentTask.cancel(true);
+		}
+		if (m_progressDialog != null && m_progressDialog.isShowing()) {
+			m_progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
