@@ -233,7 +233,7 @@ public class ViewComment_Activity extends Activity implements ICommonUtilities
                             
                             if (!m_divisionId.equals("")) 
                             {
-                                if (arrStudentList.size()<=0) 
+                                if (arrStudentList.size()<=1) 
                                 {
                                 	ArrayList<String> arr = new ArrayList<String>();
                 					arr.add("All Students");
@@ -313,9 +313,9 @@ public class ViewComment_Activity extends Activity implements ICommonUtilities
                         }
                         
                         long diff = to_day.getTime() - from_day.getTime();
-                        // Integer division truncates to whole days. For example, from 01/01 to
-                        // 07/02 in a non-leap year gives 182.
-                        int diffInDays = (int) (diff / (1000 * 60 * 60 * 24));
+                        // Rounds to whole days, so a daylight-saving hour does not change the count.
+                        // For example, from 01/01 to 07/02 in a non-leap year gives 182.
+                        int diffInDays = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
                         
                         Log.d("Total Days = ", ""+diffInDays);
                         
