@@ -191,9 +191,9 @@ public class ViewDairy_Activity extends Activity{
 						e.printStackTrace();
 					}
 
-					// Whole days between the two dates, using 86,400,000 ms per day with
-					// truncating integer division.
-					int diffInDays = (int) ((to_day.getTime() - from_day.getTime()) / (1000 * 60 * 60 * 24));
+					// Whole days between the two dates, using 86,400,000 ms per day rounded to
+					// the nearest day so a daylight-saving hour does not change the count.
+					int diffInDays = (int) Math.round((to_day.getTime() - from_day.getTime()) / (double) (1000 * 60 * 60 * 24));
 					Log.d("Total Days = ", ""+diffInDays);
 					// The span counts both end days, so a difference of 182 gives 183 days and is
 					// allowed, while 183 gives 184 and is refused. A reversed range gives a
