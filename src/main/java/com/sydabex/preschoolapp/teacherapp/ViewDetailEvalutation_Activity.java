@@ -56,6 +56,7 @@ public class ViewDetailEvalutation_Activity extends Activity {
 			private SharedPreferences m_sharedPref;
 			private String m_staffId, m_schoolId,m_yearId;
 			String event = "";
+			boolean failed = false;
 
 			@Override
 			protected void onPreExecute() {
@@ -92,6 +93,7 @@ public class ViewDetailEvalutation_Activity extends Activity {
 					parsing_mobileEventDetail(event);
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				return null;
 			}
@@ -101,7 +103,11 @@ public class ViewDetailEvalutation_Activity extends Activity {
 				super.onPostExecute(result);
 				Log.e("MainEvalList", ""+MainEvalList.size());
 				
-				if (event.contains("No Record Found.")) {
+				if (failed || event.equals("")) {
+					Toast.makeText(ViewDetailEvalutation_Activity.this,
+							"Unable to load data. Please try again.",
+							Toast.LENGTH_SHORT).show();
+				} else if (event.contains("No Record Found.")) {
 					tvSendTo.setText("No records found.");
 				} else {
 					mActivity_list.setAdapter(new ActivityAdapter(
@@ -217,6 +223,8 @@ public class ViewDetailEvalutation_Activity extends Activity {
 					if(!MainEvalList.get(position).getRating().equals("0") && !MainEvalList.get(position).getRating().equals("")){
 						holder.ratingbar.setVisibility(View.VISIBLE);
 						holder.ratingbar.setRating(Float.parseFloat(MainEvalList.get(position).getRating()));
+					} else {
+						holder.ratingbar.setVisibility(View.GONE);
 					}
 						
 				} else if (CategoryId.equals("2")) {
@@ -334,7 +342,7 @@ public class ViewDetailEvalutation_Activity extends Activity {
 						        else
 						        {
 						        	 // Other documents are shown through the Google Docs viewer
-						        	 wvPrevAttachment.loadUrl("https://docs.google.com/gview?embedded=true&url="+MainEvalList.get(position).getAttachment());
+						        	 wvPrevAttachment.loadUrl("https://docs.google.com/gview?embedded=true&url="+Uri.encode(MainEvalList.get(position).getAttachment()));
 						        }
 								
 								
@@ -515,7 +523,8 @@ public class ViewDetailEvalutation_Activity extends Activity {
 		
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			pd = ProgressDialog.show(ViewDetailEvalutation_Activity.this, "", "Please wait...", true);
+			if (pd == null || !pd.isShowing())
+				pd = ProgressDialog.show(ViewDetailEvalutation_Activity.this, "", "Please wait...", true);
 			super.onPageStarted(view, url, favicon);
 		}
 	}
