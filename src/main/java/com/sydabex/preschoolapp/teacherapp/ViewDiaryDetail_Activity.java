@@ -80,12 +80,11 @@ public class ViewDiaryDetail_Activity extends Activity implements
 		} else {
 			// Format: "addedOn,imageUrl,postedBy" or just the date
 			if (strImgDate.contains(",")) {
-				// Needs three parts, e.g. "d,u,p" gives addedOn "d", url "u", postedBy "p". split
-				// drops trailing empty fields, so "d,u," yields two parts and index 2 throws
-				// outside the try.
-				String arrImgDate[] = m_DiaryDetails.get(2).split(",");
+				// Expects three parts, e.g. "d,u,p" gives addedOn "d", url "u", postedBy "p". split
+				// keeps trailing empty fields, and a missing third part leaves postedBy empty.
+				String arrImgDate[] = m_DiaryDetails.get(2).split(",", -1);
 				String addedOn = arrImgDate[0];
-				postedBy = arrImgDate[2];
+				postedBy = arrImgDate.length > 2 ? arrImgDate[2] : "";
 				tv_added_onV.setText(addedOn);
 				tv_replied_commentV.setText(postedBy);
 				try {
