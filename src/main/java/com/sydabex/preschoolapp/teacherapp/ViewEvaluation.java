@@ -103,8 +103,10 @@ public class ViewEvaluation extends Activity {
 				event = SoapHelper.xmlPullParser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				break;
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		// Cleared so a later request does not reuse a finished parser.
