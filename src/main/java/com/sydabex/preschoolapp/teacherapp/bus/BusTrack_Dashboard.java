@@ -417,6 +417,9 @@ public class BusTrack_Dashboard extends Activity implements View.OnClickListener
         // This replaces the client with a fresh, unconnected one. Tracking resumes only when a
         // later start tap calls connect.
         buildGoogleApiClient();
+        start = 0;
+        startTV.setText("Bus Stop");
+        startTV.setTextColor(Color.BLACK);
     }
 
     synchronized void buildGoogleApiClient() {
