@@ -401,7 +401,7 @@ public class Parser {
             }
             event = parser.next();
         }
-        if (BusTrack_Dashboard.totalStudentList.size() > 0) {
+        if (BusTrack_Dashboard.busList.size() > 0) {
             success = true;
         } else {
             success = false;
