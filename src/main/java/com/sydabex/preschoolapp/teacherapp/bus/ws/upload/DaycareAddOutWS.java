@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.sydabex.preschoolapp.teacherapp.bus.DayCareDashboard;
 
@@ -114,5 +115,8 @@ public class DaycareAddOutWS extends AsyncTask<String, Void, String> {
 
     protected void onPostExecute(String content) {
         Log.i("Response Branch Down ", " " + content);
+        if (content == null) {
+            Toast.makeText(mContext, "Check-out could not be saved. Please try again.", Toast.LENGTH_LONG).show();
+        }
     }
 }
