@@ -126,6 +126,10 @@ public class UploadAllStudentWS extends AsyncTask<String, Void, String> {
 
     protected void onPostExecute(String content) {
         System.out.println("Final Response Upload All " + content);
+        if (content == null) {
+            pDialog.dismiss();
+            return;
+        }
         BusTrack_Dashboard.updateAll(status);
         pDialog.dismiss();
         handler.obtainMessage(200).sendToTarget();
