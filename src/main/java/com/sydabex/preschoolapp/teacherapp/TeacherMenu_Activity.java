@@ -183,7 +183,9 @@ public class TeacherMenu_Activity extends Activity implements CommonUtilities {
 
 		@Override
 		protected void onPostExecute(Void result) {					
-			m_config.m_todaysDate = m_TimeStamp.substring(0, 11);	
+			if (m_TimeStamp != null && m_TimeStamp.length() >= 11) {
+				m_config.m_todaysDate = m_TimeStamp.substring(0, 11);
+			}
 			m_progressDialog.dismiss();
 			Log.d("m_TimeStamp", m_config.m_todaysDate);			
 		}
