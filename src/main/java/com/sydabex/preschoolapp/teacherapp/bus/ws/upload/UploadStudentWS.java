@@ -138,9 +138,12 @@ public class UploadStudentWS extends
 	     
 	    @Override
 	    protected void onPostExecute(String result) {
-			// This runs even when the call failed and result is null, so the entry is still
-			// updated. Status "1" becomes local state "2" and any other value becomes "1". A null
-			// status throws here.
+			// A failed call (result null) leaves the entry as it was. Otherwise status "1" becomes
+			// local state "2" and any other value becomes "1". A null status throws here.
+			if (result == null) {
+				pDialog.dismiss();
+				return;
+			}
 			if(this.status.equals("1")){
 				BusTrack_Dashboard.updateList(bean.getLocalId(),"2");
 			}else {
