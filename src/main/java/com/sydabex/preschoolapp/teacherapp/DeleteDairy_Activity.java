@@ -170,8 +170,8 @@ public class DeleteDairy_Activity extends Activity {
 						e.printStackTrace();
 					}
 					long timeDiff = to_day.getTime() - from_day.getTime();
-					// 86,400,000 ms per day. Integer division drops any part-day.
-					int diffInDays = (int) (timeDiff / (1000 * 60 * 60 * 24));
+					// 86,400,000 ms per day, rounded so a daylight-saving hour does not change the count.
+					int diffInDays = (int) Math.round(timeDiff / (double) (1000 * 60 * 60 * 24));
 					Log.d("Total Days = ", "" + diffInDays);
 					// Adding 1 makes the count inclusive: equal dates give 0, which counts as 1
 					// day. A difference of 182 (183 days) passes; 183 (184 days) is rejected.
