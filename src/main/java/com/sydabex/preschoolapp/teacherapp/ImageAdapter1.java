@@ -41,8 +41,8 @@ public class ImageAdapter1 extends BaseAdapter implements ListAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Label and icon are set only when a cell is first inflated. A recycled view is returned
-        // unchanged.
+        // Label and icon are set only when a cell is inflated. A recycled view is replaced by a
+        // freshly built one.
         if (convertView == null) {
 
             grid = new View(context);
@@ -130,7 +130,7 @@ public class ImageAdapter1 extends BaseAdapter implements ListAdapter {
             }
 
         } else {
-            grid = convertView;
+            grid = getView(position, null, parent);
         }
         return grid;
     }
