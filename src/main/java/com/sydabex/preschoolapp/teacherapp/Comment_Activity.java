@@ -200,6 +200,8 @@ public class Comment_Activity extends Activity implements CommonUtilities
 	 */
 	private class DataThreadClass extends AsyncTask<Void, Void, Void>
 	{
+		private final String m_taskComment = m_comment;
+
 		@Override
 		protected void onPreExecute() 
 		{
@@ -216,7 +218,7 @@ public class Comment_Activity extends Activity implements CommonUtilities
 				// If this call throws, the catch is reached before anything is written to the
 				// database.
 				String current_date = m_comMgr.GetServerDateTime();
-				m_dbMgr.PutCommentsToDatabase(m_classId, m_divisionId, m_studentId, m_comment,
+				m_dbMgr.PutCommentsToDatabase(m_classId, m_divisionId, m_studentId, m_taskComment,
 						m_staffId,current_date);
 				
 				// The comment is always written to the database before this check. When offline,
@@ -224,7 +226,6 @@ public class Comment_Activity extends Activity implements CommonUtilities
 				if (m_comMgr.isOnline(Comment_Activity.this))
 				{
 					m_dataSync.postDataToServer(2);
-					m_comment = "";
 				}
 
 			} catch (Exception e) {
