@@ -152,6 +152,8 @@ public class AddComment_PostComment_Activity extends Activity implements ICommon
 
     private class DataThreadClass extends AsyncTask<Void, Void, Void>
     {
+        private final String m_taskComment = m_comment;
+
         @Override
         protected void onPreExecute()
         {
@@ -180,7 +182,7 @@ public class AddComment_PostComment_Activity extends Activity implements ICommon
                 // activity's own fields, which stay unassigned here.
                 m_dbMgr.PutCommentsToDatabase(m_config.m_classId,
                         m_config.m_divisionId,
-                        m_studentId, m_comment,
+                        m_studentId, m_taskComment,
                         m_config.m_staffId, timestamp);
 
                 // The local save happens first, so the comment is kept when offline, and only the
@@ -188,9 +190,6 @@ public class AddComment_PostComment_Activity extends Activity implements ICommon
                 if (m_comMgr.isOnline(AddComment_PostComment_Activity.this))
                 {
                     m_dataSync.postDataToServer(2);
-                    // m_comment is cleared only after the online sync call. When offline, it keeps
-                    // its value.
-                    m_comment = "";
                 }
             } catch (Exception e)
             {
