@@ -165,14 +165,17 @@ public class ActivityTest {
 		assertEquals("Rohan Patel", ((TextView) timeline.findViewById(R.id.txt_studentName)).getText().toString());
 		layout(timeline.getWindow().getDecorView());
 		assertTrue(texts(list).contains("Happy"));
+		int firstPage = list.getCount();
 
-		// the next page is fetched and parsed inside execute(): no layout runs while the parse refills the list
+		// the next page is fetched inside execute()
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		TestSupport.idleUntil(() -> {
 			list.setSelection(list.getCount() - 1);
 			layout(timeline.getWindow().getDecorView());
 			return texts(list).contains("Sand play");
 		});
+		// its rows come below the first page's
+		assertTrue(list.getCount() > firstPage);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains("Sand play"))
 				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -131,6 +133,26 @@ public class AlertTest {
 				+ stored.get("divisionid") + "|" + stored.get("categoryid") + "|" + stored.get("staffid") + "|" + stored.get("datetime"));
 		// the local copy is removed again, so the alert is not sent later as a diary entry
 		assertEquals("[]", TestSupport.query("SELECT comment FROM DiaryTable WHERE comment = ?", comment).toString());
+	}
+
+	/** The connection is lost as the alert is confirmed: nothing reaches the server, and the screen does not say it was posted. */
+	@Test
+	public void alertNotPostedIsNotReportedAsPosted() {
+		TestSupport.signIn("1");
+		AddAlert_Activity add = Robolectric.buildActivity(AddAlert_Activity.class).setup().get();
+		Spinner categories = (Spinner) TestSupport.view(add, R.id.sp_category_selection);
+		TestSupport.idleUntil(() -> categories.getCount() > 1);
+		select(add, R.id.sp_category_selection, "Holiday");
+		select(add, R.id.sp_class_selection2, "Nursery");
+		select(add, R.id.sp_division_selection2, "B");
+		String comment = "Picnic on Saturday " + System.nanoTime();
+		((EditText) TestSupport.view(add, R.id.et_comment_add)).setText(comment);
+		TestSupport.view(add, R.id.btn_okk).performClick();
+		shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		confirm();
+		waitForStart(add);
+		assertEquals("Alert could not be posted", text(TestSupport.next(add, ClassAttendenceDialog.class), R.id.display_msg));
+		assertNull(TestSupport.standIn().store.first("Alert", "comment", comment));
 	}
 
 	@Test

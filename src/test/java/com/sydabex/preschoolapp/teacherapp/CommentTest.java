@@ -141,6 +141,11 @@ public class CommentTest {
 		assertEquals("Comment deleted successfully", ShadowToast.getTextOfLatestToast());
 		assertNull(m_store.first("PersonalComment", "commentid", id));
 		assertTrue(!ViewCommentActivity.arrCommentIdMain.contains(id) && adapter.getCount() == ViewCommentActivity.arrCommentIdMain.size());
+		// a search, then clearing it, refills the list from the full copy: the deleted thread stays gone
+		EditText search = (EditText) TestSupport.view(recent, R.id.edtSearch);
+		search.setText("Kabir");
+		search.setText("");
+		assertTrue(!ViewCommentActivity.arrCommentIdMain.contains(id) && adapter.getCount() == ViewCommentActivity.arrCommentIdMain.size());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -138,6 +139,27 @@ public class DiaryTest {
 				text(detail, R.id.tv_student_nameV) + "|" + text(detail, R.id.tv_reply_byV) + "|" + text(detail, R.id.tv_class_nameV)
 						+ "|" + text(detail, R.id.tv_division_nameV) + "|" + text(detail, R.id.tv_reasonV) + "|"
 						+ text(detail, R.id.tv_added_onV) + "|" + text(detail, R.id.tv_replied_commentV));
+	}
+
+	/** An entry whose poster the server left out ("date,photo,"): the detail screens still open and show its date. */
+	@Test
+	public void entryWithoutPosterOpensInTheDetailScreens() {
+		String id = entry("1", "1", "3", "Rhymes " + System.nanoTime(), "We sang rhymes");
+		todaysNurseryList(dashboard());
+		ContentValues noPoster = new ContentValues();
+		noPoster.put("AddedOn1", TODAY + ",,");
+		DatabaseManager db = DatabaseManager.getInstance(app());
+		db.openWritableDataBase();
+		db.performUpdateOperation("DiaryByStaffId", noPoster, "diaryid = ?", new String[] { id });
+		db.close();
+		Activity view = Robolectric.buildActivity(ViewDiaryDetail_Activity.class,
+				new Intent(app(), ViewDiaryDetail_Activity.class).putExtra("diaryId", id)).setup().get();
+		Activity delete = Robolectric.buildActivity(DeleteDiaryDetail_Activity.class,
+				new Intent(app(), DeleteDiaryDetail_Activity.class).putExtra("diaryId", id)).setup().get();
+		Activity edit = Robolectric.buildActivity(EditDairy_View_Activity.class,
+				new Intent(app(), EditDairy_View_Activity.class).putExtra("diaryid", id)).setup().get();
+		assertEquals(TODAY + "|" + TODAY + "|Added On: " + TODAY,
+				text(view, R.id.tv_added_onV) + "|" + text(delete, R.id.tv_added_onV) + "|" + text(edit, R.id.tvAddOn));
 	}
 
 	@Test

@@ -159,6 +159,9 @@ public class LoginTest {
 		}
 		grid.getChildAt(2).performClick();
 		assertEquals(ViewCommentActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		// a cell the grid hands back for reuse when scrolling shows and opens its new tile
+		grid.getAdapter().getView(2, grid.getChildAt(0), grid).performClick();
+		assertEquals(ViewCommentActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -216,6 +219,9 @@ public class LoginTest {
 				"105", "02/03/2025", "09:00:00 AM", "1", "000");
 		execute("INSERT INTO AttendanceTable (classid, divisionid, studentid, date, time, staffid, status) VALUES (?,?,?,?,?,?,?)", "2", "1",
 				"106", "02/03/2025", "09:00:00 AM", "1", "100");
+		// a second day queued for the same class: sending the first does not drop it
+		execute("INSERT INTO AttendanceTable (classid, divisionid, studentid, date, time, staffid, status) VALUES (?,?,?,?,?,?,?)", "2", "1",
+				"106", "02/04/2025", "09:00:00 AM", "1", "000");
 		execute("INSERT INTO DiaryTable (classid, divisionid, categoryid, staffid, comment, datetime, title) VALUES (?,?,?,?,?,?,?)", "1",
 				"1", "1", "1", "queued diary from login test", "02/03/2025 10:00:00 AM", "Queued");
 		execute("INSERT INTO CommentTable (classid, divisionid, studentid, staffid, comment, date) VALUES (?,?,?,?,?,?)", "1", "1", "101",
@@ -224,6 +230,7 @@ public class LoginTest {
 		TestSupport.idleUntil(() -> TestSupport.query("SELECT count(*) FROM CommentTable WHERE comment = ?", "queued comment from login test")
 				.equals(java.util.Collections.singletonList("0")));
 		assertEquals("105", m_standIn.store.first("Attendance", "classid", "2", "divisionid", "1", "date", "02/03/2025").get("absent"));
+		assertEquals("106", m_standIn.store.first("Attendance", "classid", "2", "divisionid", "1", "date", "02/04/2025").get("absent"));
 		assertNotNull(m_standIn.store.first("Diary", "comment", "queued diary from login test"));
 		assertNotNull(m_standIn.store.first("PersonalComment", "comment", "queued comment from login test"));
 		assertEquals("[0, 0]", TestSupport.query("SELECT count(*) FROM AttendanceTable WHERE date = ? UNION ALL "

@@ -1,6 +1,7 @@
 package com.sydabex.preschoolapp.teacherapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,24 @@ public class StudentProfileTest {
 		Intent call = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:9811111101", call.getDataString());
+	}
+
+	/** Parents who gave no e-mail or second number: the profile still opens, those fields stay plain text. */
+	@Test
+	public void profileWithoutEmailOrSecondNumber() {
+		TestSupport.signIn("1");
+		Map<String, String> row = TestSupport.standIn().store.first("StudentProfile", "studentid", "102");
+		String email = row.put("emailid", ""), second = row.put("secondarymobile", "");
+		try {
+			StudentProfile_Activity profile = Robolectric.buildActivity(StudentProfile_Activity.class,
+					new Intent(TestSupport.app(), StudentProfile_Activity.class).putExtra("Selected_Sutdent_Id", "102")).setup().get();
+			TextView contact = (TextView) TestSupport.view(profile, R.id.tv_contactNoV);
+			TestSupport.idleUntil(() -> contact.getText().length() > 0);
+			assertFalse(TestSupport.view(profile, R.id.tv_emailV).hasOnClickListeners());
+		} finally {
+			row.put("emailid", email);
+			row.put("secondarymobile", second);
+		}
 	}
 
 	@Test
