@@ -197,11 +197,11 @@ public class Add_Evaluation_New_2 extends Activity {
     String fileExt = "";
 
     // ArrayList of categories
-    ArrayList<String> arrCategoryIDGlobal;
-    ArrayList<String> arrCategoryNameGlobal;
-    ArrayList<ArrayList<String>> arrTemplateIDGlobal;
-    ArrayList<ArrayList<String>> arrTemplateNameGlobal;
-    ArrayList<Boolean> arrIsCheckedGlobal;
+    ArrayList<String> arrCategoryIDGlobal = new ArrayList<String>();
+    ArrayList<String> arrCategoryNameGlobal = new ArrayList<String>();
+    ArrayList<ArrayList<String>> arrTemplateIDGlobal = new ArrayList<ArrayList<String>>();
+    ArrayList<ArrayList<String>> arrTemplateNameGlobal = new ArrayList<ArrayList<String>>();
+    ArrayList<Boolean> arrIsCheckedGlobal = new ArrayList<Boolean>();
 
     // Dialog
     Dialog dialogCategory, dialogAttachmentAndNotes;
@@ -1710,6 +1710,10 @@ public class Add_Evaluation_New_2 extends Activity {
                 } else if (requestCode == SELECT_FILE) {
                     Uri selectedImageUri = data.getData();
                     String path = getPath(selectedImageUri, Add_Evaluation_New_2.this);
+                    if (path == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to attach the selected image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     fileGlobal = new File(path);
 
                     long lengthInMB = fileGlobal.length() / 1024 / 1024;
@@ -1800,10 +1804,14 @@ public class Add_Evaluation_New_2 extends Activity {
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = activity.getContentResolver()
                 .query(uri, projection, null, null, null);
-        int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor
+                    .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -1824,9 +1832,10 @@ public class Add_Evaluation_New_2 extends Activity {
                 progressDialogSubmit.show();
 
                 if (isFileTaken) {
-                    // The comparison is case-sensitive, so "JPG" or "PNG" take the raw-file
-                    // branch. Image types are re-encoded from bmGlobal as JPEG at quality 100.
-                    if (fileExt.equals("jpg") || fileExt.equals("png") || fileExt.equals("jpeg") || fileExt.equals("gif")) {
+                    // The comparison is case-sensitive, so "JPG" takes the raw-file branch. JPEG
+                    // images are re-encoded from bmGlobal at quality 100; other types are sent as
+                    // their original file bytes.
+                    if (fileExt.equals("jpg") || fileExt.equals("jpeg")) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bmGlobal.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] b = baos.toByteArray();
@@ -1851,6 +1860,7 @@ public class Add_Evaluation_New_2 extends Activity {
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "Out of memory error", Toast.LENGTH_SHORT)
                                         .show();
+                                progressDialogSubmit.dismiss();
                                 // Cancelling before doInBackground runs means no request is sent
                                 // and onPostExecute is not called.
                                 Log.e("Is AsyncTask Cancelled", "" + cancel(true));
