@@ -135,12 +135,12 @@ public class AbsenteeForm_Activity extends Activity
 	   		
 	    		absenteeFormList = new ArrayList<String>();
 	    		 arrDateTime =new ArrayList<String>();
-	    		int foo=0;
+	    		int newFormCount=0;
 	    		try
 	    		{
-	    			// An empty or non-numeric NCount leaves foo at 0, so a REPORT call shows no
+	    			// An empty or non-numeric NCount leaves newFormCount at 0, so a REPORT call shows no
 	    			// rows.
-	    			foo=Integer.parseInt(NCount);
+	    			newFormCount=Integer.parseInt(NCount);
 	    		}
 	    		catch(Exception e){}
 	    		Log.d("m_absenteeFormList", ""+m_dbMgr.m_absenteeFormList.size());
@@ -150,7 +150,7 @@ public class AbsenteeForm_Activity extends Activity
 	    		{
 	    			// REPORT shows only the first NCount forms, so NCount must not exceed the list
 	    			// size.
-	    			for(int i=0;i<foo;i++)
+	    			for(int i=0;i<newFormCount;i++)
 	    			{
 	    				absenteeFormList.add(m_dbMgr.m_absenteeFormList.get(i).StudentName);
 	    				arrDateTime.add(m_dbMgr.m_absenteeFormList.get(i).AddedOn);

@@ -478,7 +478,7 @@ public class ClassAttandance_Activity extends Activity implements
 	 * 
 	 */
 	private class DataSenderClass extends AsyncTask<Void, Void, Void> {
-		String temp = "", Temp = "";
+		String temp = "", reply = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -498,10 +498,10 @@ public class ClassAttandance_Activity extends Activity implements
 		protected Void doInBackground(Void... params) {
 			try {
 
-				// When offline, no post is made and Temp stays "", which leads to the generic
+				// When offline, no post is made and reply stays "", which leads to the generic
 				// error message.
 				if (m_comMgr.isOnline(ClassAttandance_Activity.this)) {
-					Temp = m_comMgr.PostAttendanceDailyIn(m_classid,
+					reply = m_comMgr.PostAttendanceDailyIn(m_classid,
 							m_devision_id, m_absentStudents, m_TimeStamp,
 							m_staffId);
 				}
@@ -517,24 +517,24 @@ public class ClassAttandance_Activity extends Activity implements
 			m_progressDialog.dismiss();
 			// Only "success" opens the confirmation screen and closes this one. "holiday" and
 			// "duplicate" get their own messages, and any other reply gets the error message.
-			if (Temp.equalsIgnoreCase("success")) {
+			if (reply.equalsIgnoreCase("success")) {
 				Intent intent = new Intent(ClassAttandance_Activity.this,
 						ClassAttendenceDialog.class);
 				intent.putExtra("DisplayMessage", getString(R.string.attendance)
 						+ " posted successfully.");
 				startActivity(intent);
 				finish();
-			} else if (Temp.equalsIgnoreCase("holiday"))
+			} else if (reply.equalsIgnoreCase("holiday"))
 			{
 				Toast.makeText(ClassAttandance_Activity.this
 						.getApplicationContext(),
 						getString(R.string.attendance_hd), 2000).show();
-			} else if (Temp.equalsIgnoreCase("duplicate"))
+			} else if (reply.equalsIgnoreCase("duplicate"))
 			{
 				Toast.makeText(ClassAttandance_Activity.this
 						.getApplicationContext(),
 						getString(R.string.attendance_dp), 2000).show();
-			} else if (Temp.equalsIgnoreCase(null))
+			} else if (reply.equalsIgnoreCase(null))
 			{
 				Toast.makeText(ClassAttandance_Activity.this
 						.getApplicationContext(),

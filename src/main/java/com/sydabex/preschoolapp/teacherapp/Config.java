@@ -22,12 +22,12 @@ static boolean isBackPressed = false;
 	 */
 	public static boolean isCallingSupport(Context context){
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        boolean strIsCallingSupport = false;
+        boolean isCallingSupported = false;
         if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
-            strIsCallingSupport = false;
+            isCallingSupported = false;
         } else {
-            strIsCallingSupport = true;
+            isCallingSupported = true;
         }
-        return strIsCallingSupport;
+        return isCallingSupported;
     }
 }

@@ -92,7 +92,7 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 	String[] userName;
 	TextView tv_parentName;
 	ImageView ivDeleteConversation;
-	int strPosition;
+	int openedPosition;
 	
 	public CustomAdaptorViewComments(Context context, ArrayList<String> arrCommentIdMain, ArrayList<String> arrTitle,
 			ArrayList<String> arrDesc, ArrayList<String> arrProfilePic, ArrayList<String> arrStudentName,ArrayList<String> arrClass,
@@ -244,7 +244,7 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				m_commentId = arrCommentIdMain.get(position);
-				strPosition = position;
+				openedPosition = position;
 				new AsyncMobileGetCommentsfromPersonalComment().execute(false);
 				// Reload the conversation every 15 seconds while the dialog is open
 				final Timer timer = new Timer();
@@ -629,14 +629,14 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 			}
 			// The original comment heads the conversation
 			try {
-				arrPCNotificationIdDialog.add(0,arrCommentIdMain.get(strPosition));
-				arrPCcommentDialog.add(0, arrTitle.get(strPosition));
+				arrPCNotificationIdDialog.add(0,arrCommentIdMain.get(openedPosition));
+				arrPCcommentDialog.add(0, arrTitle.get(openedPosition));
 				arrStaffnameDialog.add(0, userName[0]+" "+userName[2]);
 				arrStaffidDialog.add(0, "");
 				arrCommentidConversation.add(0, "");
 				arrComentStatus.add(0, "1");
-				arrAddedDate.add(0, arrDesc.get(strPosition));
-				arrStaffPhotoNameDialog.add(0, arrStaffPhotoName.get(strPosition));
+				arrAddedDate.add(0, arrDesc.get(openedPosition));
+				arrStaffPhotoNameDialog.add(0, arrStaffPhotoName.get(openedPosition));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -50,7 +50,7 @@ public class LocationService extends Service {
 		cd = new ConnectionDetector(getApplicationContext());
 		Log.e("in location service", "location service");
 		// Every onStartCommand call adds another repeating task to the same timer.
-		doSomethingRepeatedly();
+		scheduleLocationUpdates();
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
 	}
@@ -58,7 +58,7 @@ public class LocationService extends Service {
 	/*
 	 * Schedules getLocation() every five minutes on the main thread.
 	 */
-	private void doSomethingRepeatedly() {
+	private void scheduleLocationUpdates() {
 		Log.e("do sumthing", "kkk");
 		// An initial delay of 0 runs the first lookup at once. Each timer tick is posted to the
 		// main looper, so FusedLocationListener is created on the main thread.

@@ -388,7 +388,7 @@ public class PickupDropActivity extends Activity implements View.OnClickListener
     }
 
     // Strips the last character of the given string, if any
-    public String finalstring(String str) {
+    public String dropTrailingComma(String str) {
         if (str.length() > 0) {
             str = str.substring(0, str.length() - 1);
         }
@@ -551,7 +551,7 @@ public class PickupDropActivity extends Activity implements View.OnClickListener
                 // in that case and a toast says so.
                 String result=Dbm.getTotalStudentsID();
                 if(!result.equals("")) {
-                    String studentID = finalstring(result);
+                    String studentID = dropTrailingComma(result);
                     PostStudentData post = new PostStudentData();
                     post.execute(studentID);
                 }
