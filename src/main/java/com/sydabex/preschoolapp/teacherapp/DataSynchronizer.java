@@ -1545,7 +1545,7 @@ public String postDataToServer(int tableIndex)
 				// PutSyncDataToDatabase reads them.
 				for(int i=0;i<m_updateTableNameList.size();i++)
 				{
-			  		Log.d("m_updateTableNameList = ",i+(String) m_updateTableNameList.get(i));
+			  		Log.d("m_updateTableNameList = ",i+m_updateTableNameList.get(i));
 			  		if(m_updateTableNameList.get(i).equalsIgnoreCase("StudentTable"))
 					{
 					  	m_commMgr.GetAllStudents();

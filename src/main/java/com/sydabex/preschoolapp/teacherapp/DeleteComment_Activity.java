@@ -240,10 +240,10 @@ public class DeleteComment_Activity extends Activity implements ICommonUtilities
 		Date day_entered = new Date();
 		try {
 			// The unpadded string still parses with the lenient yyyy-MM-dd format.
-			day_entered = (Date) df.parse(date.toString());
+			day_entered = df.parse(date);
 			// Formatting and re-parsing today drops the time of day, so the comparison is by
 			// calendar day only.
-			Date day_valid = (Date) df.parse(df.format((Date) cal.getTime()));
+			Date day_valid = df.parse(df.format(cal.getTime()));
 			// Only future dates are rejected, and the target field is cleared. Today is accepted.
 			if (day_entered.compareTo(day_valid) > 0) {
 

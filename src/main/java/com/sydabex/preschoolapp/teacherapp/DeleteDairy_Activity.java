@@ -164,8 +164,8 @@ public class DeleteDairy_Activity extends Activity {
 					DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
 					Date from_day = null, to_day = null;
 					try {
-						from_day = (Date) df.parse(from_date.toString());
-						to_day = (Date) df.parse(to_date.toString());
+						from_day = df.parse(from_date);
+						to_day = df.parse(to_date);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -270,11 +270,11 @@ public class DeleteDairy_Activity extends Activity {
 		Date day_now = new Date(), day_entered = new Date(), day_valid;
 		try 
 		{
-			day_entered = (Date) df.parse(date.toString());
+			day_entered = df.parse(date);
 			// Formatting and re-parsing today drops the time of day. Without it, picking today
 			// would compare earlier than now and be accepted, while the check against a later date
 			// would still depend on the clock.
-			day_valid = (Date) df.parse(df.format(cal.getTime()));
+			day_valid = df.parse(df.format(cal.getTime()));
 
 			// a date after today is rejected
 			if (day_entered.compareTo(day_valid) > 0) 

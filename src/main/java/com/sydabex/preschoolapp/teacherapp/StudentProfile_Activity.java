@@ -337,27 +337,27 @@ public class StudentProfile_Activity extends Activity implements ICommonUtilitie
         if (evalContainer != null) {
             for (int i = 0; i < evalContainer.getNumObjects(); i++) {
                 Student_Information localStudent = new Student_Information();
-                localStudent.admissiondate = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("admissiondate");
-                localStudent.birthdate = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("birthdate");
-                localStudent.classid = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("classid");
-                localStudent.classname = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("classname");
-                localStudent.currentaddress = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("currentaddress");
-                localStudent.divisionid = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("divisionid");
-                localStudent.divisionname = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("divisionname");
-                localStudent.emailid = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("emailid");
-                localStudent.firstname = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("firstname");
-                localStudent.lastname = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("lastname");
-                localStudent.middlename = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("middlename");
-                localStudent.phoneno = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("phoneno");
-                localStudent.photoname = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("photoname");
-                localStudent.primarymobile = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("primarymobile");
-                localStudent.Sex = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("Sex");
+                localStudent.admissiondate = evalContainer.getObjectItemForGivenObjectIndex(i).get("admissiondate");
+                localStudent.birthdate = evalContainer.getObjectItemForGivenObjectIndex(i).get("birthdate");
+                localStudent.classid = evalContainer.getObjectItemForGivenObjectIndex(i).get("classid");
+                localStudent.classname = evalContainer.getObjectItemForGivenObjectIndex(i).get("classname");
+                localStudent.currentaddress = evalContainer.getObjectItemForGivenObjectIndex(i).get("currentaddress");
+                localStudent.divisionid = evalContainer.getObjectItemForGivenObjectIndex(i).get("divisionid");
+                localStudent.divisionname = evalContainer.getObjectItemForGivenObjectIndex(i).get("divisionname");
+                localStudent.emailid = evalContainer.getObjectItemForGivenObjectIndex(i).get("emailid");
+                localStudent.firstname = evalContainer.getObjectItemForGivenObjectIndex(i).get("firstname");
+                localStudent.lastname = evalContainer.getObjectItemForGivenObjectIndex(i).get("lastname");
+                localStudent.middlename = evalContainer.getObjectItemForGivenObjectIndex(i).get("middlename");
+                localStudent.phoneno = evalContainer.getObjectItemForGivenObjectIndex(i).get("phoneno");
+                localStudent.photoname = evalContainer.getObjectItemForGivenObjectIndex(i).get("photoname");
+                localStudent.primarymobile = evalContainer.getObjectItemForGivenObjectIndex(i).get("primarymobile");
+                localStudent.Sex = evalContainer.getObjectItemForGivenObjectIndex(i).get("Sex");
 
                 //for secondary student info
-                localStudent.motherName = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("mothername");
-                localStudent.guardianName = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("guardianname");
-                localStudent.secondaryNo = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("secondarymobile");
-                localStudent.disability = (String) evalContainer.getObjectItemForGivenObjectIndex(i).get("disability");
+                localStudent.motherName = evalContainer.getObjectItemForGivenObjectIndex(i).get("mothername");
+                localStudent.guardianName = evalContainer.getObjectItemForGivenObjectIndex(i).get("guardianname");
+                localStudent.secondaryNo = evalContainer.getObjectItemForGivenObjectIndex(i).get("secondarymobile");
+                localStudent.disability = evalContainer.getObjectItemForGivenObjectIndex(i).get("disability");
 
                 mStudentInformation.add(localStudent);
             }

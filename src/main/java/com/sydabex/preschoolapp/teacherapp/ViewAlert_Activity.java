@@ -202,8 +202,8 @@ public class ViewAlert_Activity extends Activity implements ICommonUtilities{
 					Date to_day = null;
 					try 
 					{
-						from_day = (Date)df.parse(from_date.toString());
-						to_day = (Date)df.parse(to_date.toString());
+						from_day = df.parse(from_date);
+						to_day = df.parse(to_date);
 					} 
 					catch (ParseException e) 
 					{
@@ -298,10 +298,10 @@ public class ViewAlert_Activity extends Activity implements ICommonUtilities{
 		Date day_valid = new Date();
 		try 
 		{
-			day_entered = (Date)df.parse(date.toString());
+			day_entered = df.parse(date);
 			// Format then parse drops the time of day, so today itself does not count as after
 			// today.
-			day_valid = (Date)df.parse((df.format(cal.getTime())));
+			day_valid = df.parse(df.format(cal.getTime()));
 			if((day_entered.compareTo(day_valid))>0)
 			{
 				if(mdateFlag)

@@ -188,22 +188,22 @@ public class ViewCommentStdList_Activity extends Activity implements ICommonUtil
 			for (int i = 0; i < evalContainer.getNumObjects(); i++) {
 				CommentInfo commentInfo = new CommentInfo();
 
-				commentInfo.commentId = (String) evalContainer
+				commentInfo.commentId = evalContainer
 						.getObjectItemForGivenObjectIndex(i).get(
 								"commentid");
-				commentInfo.comment = (String) evalContainer
+				commentInfo.comment = evalContainer
 						.getObjectItemForGivenObjectIndex(i).get(
 								"comment");
-				commentInfo.studentName = (String) evalContainer
+				commentInfo.studentName = evalContainer
 						.getObjectItemForGivenObjectIndex(i).get(
 								"studentName");
-				commentInfo.classname = (String) evalContainer
+				commentInfo.classname = evalContainer
 						.getObjectItemForGivenObjectIndex(i).get(
 								"classname");
-				commentInfo.divisionname = (String) evalContainer
+				commentInfo.divisionname = evalContainer
 						.getObjectItemForGivenObjectIndex(i).get(
 								"divisionname");
-				commentInfo.addedon = (String) evalContainer
+				commentInfo.addedon = evalContainer
 						.getObjectItemForGivenObjectIndex(i).get(
 								"addedon");
 

@@ -26,6 +26,6 @@ public class XmlObjectContainer
     //
     public LinkedHashMap<String,String> getObjectItemForGivenObjectIndex(int m_index) {
     	// Throws IndexOutOfBoundsException unless 0 <= m_index < getNumObjects().
-    	return ((LinkedHashMap<String,String>)ObjectsArray.get(m_index));
+    	return ObjectsArray.get(m_index);
 	}
 }
