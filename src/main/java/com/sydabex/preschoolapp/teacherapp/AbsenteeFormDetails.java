@@ -279,7 +279,7 @@ public class AbsenteeFormDetails extends Activity
 		 // This is the same preferences file AbsenteeForm_Activity reads; the ids in onCreate come
 		 // from it.
 		 m_sharedPref = getSharedPreferences(
-	        		"com.sydabex.demoschool.teacherapp", 0);
+	        		"com.sydabex.demoschool.teacherapp", MODE_PRIVATE);
 			
 	}
 }

@@ -64,7 +64,7 @@ public class AbsenteeForm_Activity extends Activity
 		lv_student_list=(ListView)findViewById(R.id.lv_student_list);
 		
 		 no_records =(TextView)findViewById(R.id.no_records);
-		 m_sharedPref =getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+		 m_sharedPref =getSharedPreferences("com.sydabex.demoschool.teacherapp", MODE_PRIVATE);
 		m_schoolId = m_sharedPref.getString("SchoolId", "0");
 		 m_branchId = m_sharedPref.getString("BranchId", "0");
 		 m_staffId = m_sharedPref.getString("StaffId", "0");

@@ -581,7 +581,7 @@ public class Add_Evaluation_New extends Activity {
             // included, so index i is the same section in both. Empty sections draw nothing.
             if (all_StudentsNameList.get(i).size() > 0) {
                 LinearLayout ll_header = new LinearLayout(Add_Evaluation_New.this);
-                ll_header.setLayoutParams(new LayoutParams(-1, -2));
+                ll_header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 ll_header.setOrientation(LinearLayout.HORIZONTAL);
                 ll_header.setBackground(getResources().getDrawable(R.drawable.header_style));
                 ll_header.setGravity(Gravity.CENTER);
@@ -715,7 +715,7 @@ public class Add_Evaluation_New extends Activity {
         int i = 0;
         if (all_StudentsNameList.get(i).size() > 0) {
             LinearLayout ll_header = new LinearLayout(Add_Evaluation_New.this);
-            ll_header.setLayoutParams(new LayoutParams(-1, -2));
+            ll_header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             ll_header.setOrientation(LinearLayout.HORIZONTAL);
             ll_header.setBackground(getResources().getDrawable(R.drawable.header_style));
             ll_header.setGravity(Gravity.CENTER);
@@ -863,7 +863,7 @@ public class Add_Evaluation_New extends Activity {
         for (int i = 0; i < arr_cdaClassDivisionIDSORT.size(); i++) {
             if (all_StudentsNameList.get(i).size() > 0) {
                 LinearLayout ll_header = new LinearLayout(Add_Evaluation_New.this);
-                ll_header.setLayoutParams(new LayoutParams(-1, -2));
+                ll_header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 ll_header.setOrientation(LinearLayout.HORIZONTAL);
                 ll_header.setBackground(getResources().getDrawable(R.drawable.header_style));
                 ll_header.setGravity(Gravity.CENTER);
@@ -1600,7 +1600,7 @@ public class Add_Evaluation_New extends Activity {
                 String AMPM;
                 int AM_PM = cal.get(Calendar.AM_PM);
                 // Calendar.AM_PM is 0 for AM and 1 for PM.
-                if (AM_PM == 0) {
+                if (AM_PM == Calendar.AM) {
                     AMPM = "AM";
                 } else {
                     AMPM = "PM";
@@ -1995,7 +1995,7 @@ public class Add_Evaluation_New extends Activity {
 
         lv_student = (ListView) findViewById(R.id.lv_student);
         m_dbMgr = DatabaseManager.getInstance(Add_Evaluation_New.this);
-        m_sharedPref = Add_Evaluation_New.this.getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+        m_sharedPref = Add_Evaluation_New.this.getSharedPreferences("com.sydabex.demoschool.teacherapp", Context.MODE_PRIVATE);
         m_branchId = m_sharedPref.getString("BranchId", "0");
         m_staffId = m_sharedPref.getString("StaffId", "0");
         m_schoolId = m_sharedPref.getString("SchoolId", "0");

@@ -1560,7 +1560,7 @@ public class Add_Evaluation_New_2 extends Activity {
                 Log.e("AM_PM", "" + cal.get(Calendar.AM_PM));
                 int AM_PM = cal.get(Calendar.AM_PM);
                 String AMPM;
-                if (AM_PM == 0) {
+                if (AM_PM == Calendar.AM) {
                     AMPM = "AM";
                 } else {
                     AMPM = "PM";

@@ -116,7 +116,7 @@ public class Attendence_Selection_Activity extends Activity {
 
 			if(m_daystatus.equalsIgnoreCase(LATE) && current_status.equalsIgnoreCase("000"))
 				validOperation = true;
-			else if(m_daystatus.equalsIgnoreCase(HALFDAY) && (current_status.equalsIgnoreCase("100") || current_status.equalsIgnoreCase("110")))
+			else if(m_daystatus.equalsIgnoreCase(HALFDAY) && (current_status.equalsIgnoreCase("100") || current_status.equalsIgnoreCase(LATE)))
 				validOperation = true;
 			
 		}
@@ -135,10 +135,10 @@ public class Attendence_Selection_Activity extends Activity {
 			String[] args = { m_config.m_classId, m_config.m_divisionId,
 					m_stdID, m_date };
 			ContentValues latemark_values = new ContentValues();
-			if (m_daystatus.equalsIgnoreCase("110"))
-				latemark_values.put("status", "110");
+			if (m_daystatus.equalsIgnoreCase(LATE))
+				latemark_values.put("status", LATE);
 			else
-				latemark_values.put("status", "101");
+				latemark_values.put("status", HALFDAY);
 			// isSent "0" marks the row as pending for the sync.
 			latemark_values.put("isSent", "0");// not sent
 			m_dbMgr.performUpdateOperation("AttendanceTable", latemark_values,

@@ -276,7 +276,7 @@ public class CommunicationManager {
 		// The file name must match the one the code that stores these ids writes to, or every
 		// lookup falls back to its default. The mode 0 is Context.MODE_PRIVATE.
 		shared_pref = m_context.getSharedPreferences(
-				"com.sydabex.demoschool.teacherapp", 0);
+				"com.sydabex.demoschool.teacherapp", Context.MODE_PRIVATE);
 		// A missing key yields the string "0", not null or an empty string, so callers pass "0" to
 		// the server until an id has been stored. If a key holds a non-String value, getString
 		// throws ClassCastException.
@@ -1290,7 +1290,7 @@ public class CommunicationManager {
             }
             
             // Create envelope (110 = SOAP 1.1)
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
         	
@@ -1360,7 +1360,7 @@ public class CommunicationManager {
             request.addProperty("comment", comment);
             
             // Create envelope (110 = SOAP 1.1)
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
         	
@@ -1429,7 +1429,7 @@ public class CommunicationManager {
             request.addProperty("comment", comment);
             
             // Create envelope (110 = SOAP 1.1)
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
         	
@@ -1492,7 +1492,7 @@ public class CommunicationManager {
             request.addProperty("branchid", branchid);
             
             // Create envelope (110 = SOAP 1.1)
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
         	
@@ -1555,7 +1555,7 @@ public class CommunicationManager {
             request.addProperty("datetime", datetime);
             
             // Create envelope (110 = SOAP 1.1)
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
         	

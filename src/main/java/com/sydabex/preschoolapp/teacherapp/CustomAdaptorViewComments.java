@@ -132,7 +132,7 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 		sarrStaffPhotoName.addAll(arrStaffPhotoName);
 		sarrNotificationCount = new ArrayList<String>();
 		sarrNotificationCount.addAll(arrNotificationCount);
-		m_sharedPref = context.getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+		m_sharedPref = context.getSharedPreferences("com.sydabex.demoschool.teacherapp", Context.MODE_PRIVATE);
 		userName = m_sharedPref.getString("username","").split("_");
 		inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);

@@ -113,7 +113,7 @@ public class DailyDiaryDashboard_Activity extends Activity {
     }
 
     private void bindUiElements() {
-        m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+        m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", MODE_PRIVATE);
         prefEditor = m_sharedPref.edit();
 
         m_comMgr = new CommunicationManager(this);

@@ -1106,7 +1106,7 @@ public String postDataToServer(int tableIndex)
 							// The status maps to day status "1" for late. Since the query allows
 							// only '110' and '101', the else branch always means half day and
 							// sends "2".
-							if(status.equalsIgnoreCase("110"))
+							if(status.equalsIgnoreCase(PRESENT_LATE))
 							{
 								daystatus = "1";
 							}

@@ -289,7 +289,7 @@ public class EditAlert_View_Activity extends Activity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(EditAlert_View_Activity.this,"Internet connection error", 0).show();
+							Toast.makeText(EditAlert_View_Activity.this,"Internet connection error", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

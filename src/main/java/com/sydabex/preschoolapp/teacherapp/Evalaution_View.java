@@ -66,7 +66,7 @@ public class Evalaution_View extends Activity implements View.OnClickListener
 	private void initUi()
 	{
 		sharedPref = getSharedPreferences(
-				"com.sydabex.demoschool.teacherapp", 0);
+				"com.sydabex.demoschool.teacherapp", Context.MODE_PRIVATE);
 		// A missing key falls back to "0", and that value is still sent to the service as the id.
 		schoolId = sharedPref.getString("SchoolId", "0");
 		yearId = sharedPref.getString("YearId", "0");

@@ -348,7 +348,7 @@ public class Evaluation_Of_Student extends Activity {
     void initialize()
     {
         // The same preferences file is used by the background task for SchoolId and YearId.
-        m_sharedPref =getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+        m_sharedPref =getSharedPreferences("com.sydabex.demoschool.teacherapp", Context.MODE_PRIVATE);
         m_branchId = m_sharedPref.getString("BranchId", "0");
         m_staffId = m_sharedPref.getString("StaffId", "0");
         m_schoolId = m_sharedPref.getString("SchoolId", "0");
@@ -357,7 +357,7 @@ public class Evaluation_Of_Student extends Activity {
         MainEvalList = new ArrayList<ActivityCenterInfo>();
 
         mActivity_list = (ListView)findViewById(R.id.lv_activity);
-        m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+        m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", Context.MODE_PRIVATE);
         // The "classDivision" extra is what onCreate shows in txt_SchoolName.
         SchoolName = getIntent().getStringExtra("classDivision");
         txt_StudentName = (TextView)findViewById(R.id.txt_studentName);

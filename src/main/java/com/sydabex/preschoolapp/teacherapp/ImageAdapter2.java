@@ -42,7 +42,7 @@ public class ImageAdapter2 extends BaseAdapter implements ListAdapter {
 
         // This preferences file must be the one that stores Staff_TypeID, or the default "0" is
         // used.
-        m_sharedPref = context.getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+        m_sharedPref = context.getSharedPreferences("com.sydabex.demoschool.teacherapp", Context.MODE_PRIVATE);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

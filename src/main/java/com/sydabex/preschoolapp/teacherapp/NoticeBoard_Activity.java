@@ -17,7 +17,7 @@ public class NoticeBoard_Activity extends FragmentActivity {
 		
 		btnViewNotice=(Button)findViewById(R.id.btnViewNotice);
 		
-		sharedPreferences = getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+		sharedPreferences = getSharedPreferences("com.sydabex.demoschool.teacherapp", MODE_PRIVATE);
 		
 		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_notice, new NoticeBoard_View_Fragment()).commit();
 	}

@@ -101,7 +101,7 @@ public class PickupDropActivity extends Activity implements View.OnClickListener
 
     private void init() {
 
-        m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+        m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", MODE_PRIVATE);
         mStudentIDList = new ArrayList<>();
         mStudentNameList = new ArrayList<>();
         Dbm=new DatabaseManager(getApplicationContext());

@@ -155,7 +155,7 @@ public class Select_Evaluation_Category extends Activity {
 		gridView_Category = (GridView) findViewById(R.id.gridView_Category);
 
 		// Missing keys read as "0", so requests still carry a value before login data is stored.
-		m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+		m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", Context.MODE_PRIVATE);
 		m_schoolId = m_sharedPref.getString("SchoolId", "0");
 		m_staffId = m_sharedPref.getString("StaffId", "0");
 		m_schoolId = m_sharedPref.getString("SchoolId", "0");

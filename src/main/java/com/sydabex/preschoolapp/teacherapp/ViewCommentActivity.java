@@ -162,7 +162,7 @@ public class ViewCommentActivity extends Activity{
 		lvViewComments = (ListView)findViewById(R.id.lvViewComments);
 		
 		// Missing IDs default to "0" and a missing password defaults to an empty string.
-		m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", 0);
+		m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp", MODE_PRIVATE);
 		m_branchId = m_sharedPref.getString("BranchId", "0");
 		m_staffId  = m_sharedPref.getString("StaffId", "0");
 		m_schoolId = m_sharedPref.getString("SchoolId", "0");

@@ -221,7 +221,7 @@ public class ViewCommentStdList_Activity extends Activity implements ICommonUtil
 		m_dbMgr = DatabaseManager.getInstance(ViewCommentStdList_Activity.this);
 		// This preferences file is the source of SchoolId, BranchId, StaffId and YearId, each
 		// falling back to "0".
-		m_sharedPref = this.getSharedPreferences("com.sydabex.demoschool.teacherapp",0);
+		m_sharedPref = this.getSharedPreferences("com.sydabex.demoschool.teacherapp",MODE_PRIVATE);
 		typeFace = Typeface.createFromAsset(getAssets(),"fonts/comicsansms.ttf");
 
 		tv_sub_heading_class = (TextView) findViewById(R.id.tv_sub_heading_class);

@@ -516,9 +516,8 @@ public class ViewComment_Activity extends Activity implements ICommonUtilities
       sp_division_selection = (Spinner)findViewById(R.id.sp_division_selection);
       tv_class_selection = (TextView)findViewById(R.id.tv_class_selection);
       tv_division_selection = (TextView)findViewById(R.id.tv_division_selection);
-      // Mode 0 is MODE_PRIVATE.
       m_sharedPref = this.getSharedPreferences(
-                "com.sydabex.demoschool.teacherapp", 0);
+                "com.sydabex.demoschool.teacherapp", MODE_PRIVATE);
       cds = new ClassDivisionSelection();
       
       ivLine6 = (ImageView)findViewById(R.id.ivLine6);

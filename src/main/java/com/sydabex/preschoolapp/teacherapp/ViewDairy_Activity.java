@@ -346,7 +346,7 @@ public class ViewDairy_Activity extends Activity{
 		m_comMgr = new CommunicationManager(this);
 		m_dataSync = new DataSynchronizer(this);
 		m_dbMgr = DatabaseManager.getInstance(this);
-		m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp",0);
+		m_sharedPref = getSharedPreferences("com.sydabex.demoschool.teacherapp",MODE_PRIVATE);
 		mTypeFace = Typeface.createFromAsset(getAssets(),"fonts/calibri.ttf");
 
 		tv_header = (TextView)findViewById(R.id.tv_header);

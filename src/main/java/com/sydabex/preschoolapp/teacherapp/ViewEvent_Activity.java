@@ -130,7 +130,7 @@ public class ViewEvent_Activity extends Activity implements ICommonUtilities {
 	public void bindUiElements() {
 		// Missing preference entries default to the string "0".
 		m_sharedPref = getSharedPreferences(
-				"com.sydabex.demoschool.teacherapp", 0);
+				"com.sydabex.demoschool.teacherapp", MODE_PRIVATE);
 		prefEditor = m_sharedPref.edit();
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/comicsansms.ttf");
 
