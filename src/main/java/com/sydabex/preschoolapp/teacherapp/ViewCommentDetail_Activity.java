@@ -175,50 +175,55 @@ public class ViewCommentDetail_Activity extends Activity implements ICommonUtili
 
     /**
      * Fills the parallel reply lists from the shared SoapHelper parser. "text" holds the name of
-     * the latest start tag, and each TEXT event is filed under it. Index i of every list describes
-     * the same reply only while each record carries every field with text.
+     * the latest start tag, and its text is filed under it when the tag closes, "" for an empty
+     * element. Index i of every list describes the same reply while each record carries every field.
      */
     void parsing_mobile_GetCommentsfromPersonalComment(int event) {
-        String text = "";
+        String text = "", value = "";
         while (event != XmlPullParser.END_DOCUMENT) {
             switch (event) {
                 case XmlPullParser.START_TAG:
                     text = SoapHelper.xmlPullParser.getName();
+                    value = "";
                     break;
                 case XmlPullParser.TEXT:
+                    value = SoapHelper.xmlPullParser.getText();
+                    break;
+                case XmlPullParser.END_TAG:
 
                     if (text.equals("PCNotificationId")) {
-                        arrPCNotificationIdDialog.add(SoapHelper.xmlPullParser.getText());
+                        arrPCNotificationIdDialog.add(value);
                     }
 
                     if (text.equals("PCcomment")) {
-                        arrPCcommentDialog.add(SoapHelper.xmlPullParser.getText());
+                        arrPCcommentDialog.add(value);
                     }
 
                     if (text.equals("staffname")) {
-                        arrStaffnameDialog.add(SoapHelper.xmlPullParser.getText());
+                        arrStaffnameDialog.add(value);
                     }
 
                     if (text.equals("staffid")) {
-                        arrStaffidDialog.add(SoapHelper.xmlPullParser.getText());
+                        arrStaffidDialog.add(value);
                     }
 
                     if (text.equals("staffphotoName")) {
-                        arrStaffPhotoNameDialog.add(SoapHelper.xmlPullParser.getText());
+                        arrStaffPhotoNameDialog.add(value);
                     }
 
                     if (text.equals("commentid")) {
-                        arrCommentid.add(SoapHelper.xmlPullParser.getText());
+                        arrCommentid.add(value);
                     }
 
                     if (text.equals("ComentStatus")) {
-                        arrComentStatus.add(SoapHelper.xmlPullParser.getText());
+                        arrComentStatus.add(value);
                     }
 
                     if (text.equals("addedDate")) {
-                        arrAddedDate.add(SoapHelper.xmlPullParser.getText());
+                        arrAddedDate.add(value);
                     }
 
+                    text = "";
                     break;
             }
             try {
