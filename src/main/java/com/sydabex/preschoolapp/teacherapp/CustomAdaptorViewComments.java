@@ -529,7 +529,7 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 	
 	
 	void parsing_mobile_GetCommentsfromPersonalComment(int event) {
-		String current = "";
+		String current = "", value = "";
 		arrPCNotificationIdDialog.clear();
 		arrPCcommentDialog.clear();
 		arrStaffnameDialog.clear();
@@ -542,32 +542,37 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 			switch (event) {
 			case XmlPullParser.START_TAG:
 				current = SoapHelper.xmlPullParser.getName();
+				value = "";
 				break;
 			case XmlPullParser.TEXT:
+				value = SoapHelper.xmlPullParser.getText();
+				break;
+			case XmlPullParser.END_TAG:
 				if (current.equals("PCNotificationId")) {
-					arrPCNotificationIdDialog.add(SoapHelper.xmlPullParser.getText());
+					arrPCNotificationIdDialog.add(value);
 				}
 				if (current.equals("PCcomment")) {
-					arrPCcommentDialog.add(SoapHelper.xmlPullParser.getText());
+					arrPCcommentDialog.add(value);
 				}
 				if (current.equals("sendername")) {
-					arrStaffnameDialog.add(SoapHelper.xmlPullParser.getText());
+					arrStaffnameDialog.add(value);
 				}
 				if (current.equals("staffid")) {
-					arrStaffidDialog.add(SoapHelper.xmlPullParser.getText());
+					arrStaffidDialog.add(value);
 				}
 				if (current.equals("staffphotoName")) {
-					arrStaffPhotoNameDialog.add(SoapHelper.xmlPullParser.getText());
+					arrStaffPhotoNameDialog.add(value);
 				}
 				if (current.equals("commentid")) {
-					arrCommentidConversation.add(SoapHelper.xmlPullParser.getText());
+					arrCommentidConversation.add(value);
 				}
 				if (current.equals("ComentStatus")) {
-					arrComentStatus.add(SoapHelper.xmlPullParser.getText());
+					arrComentStatus.add(value);
 				}
 				if (current.equals("addedDate")) {
-					arrAddedDate.add(SoapHelper.xmlPullParser.getText());
+					arrAddedDate.add(value);
 				}
+				current = "";
 				break;
 			}				
 			try {
@@ -659,35 +664,40 @@ public class CustomAdaptorViewComments extends BaseAdapter {
 	}
 
 	Void parsing_mobile_PostCommentsReply(int event) {
-		String current = "";
+		String current = "", value = "";
 		while (event != XmlPullParser.END_DOCUMENT) {
 			switch (event) {
 			case XmlPullParser.START_TAG:
 				current = SoapHelper.xmlPullParser.getName();
+				value = "";
 				break;
 			case XmlPullParser.TEXT:
+				value = SoapHelper.xmlPullParser.getText();
+				break;
+			case XmlPullParser.END_TAG:
 				if (current.equals("PCNotificationId")) {
-					arrPCNotificationIdDialog.add(SoapHelper.xmlPullParser.getText());
+					arrPCNotificationIdDialog.add(value);
 				}
 				if (current.equals("PCcomment")) {
-					arrPCcommentDialog.add(SoapHelper.xmlPullParser.getText());
+					arrPCcommentDialog.add(value);
 				}
 				if (current.equals("staffname")) {
-					arrStaffnameDialog.add(SoapHelper.xmlPullParser.getText());
+					arrStaffnameDialog.add(value);
 				}
 				if (current.equals("staffid")) {
-					arrStaffidDialog.add(SoapHelper.xmlPullParser.getText());
+					arrStaffidDialog.add(value);
 				}
 				if (current.equals("staffphotoName")) {
-					arrStaffPhotoNameDialog.add(SoapHelper.xmlPullParser.getText());
+					arrStaffPhotoNameDialog.add(value);
 				}
 				if (current.equals("commentid")) {
-					arrCommentidConversation.add(SoapHelper.xmlPullParser.getText());
+					arrCommentidConversation.add(value);
 				}
 				
 				if (current.equals("addedDate")) {
-					arrAddedDate.add(SoapHelper.xmlPullParser.getText());
+					arrAddedDate.add(value);
 				}
+				current = "";
 				break;
 			}				
 			try {
