@@ -493,31 +493,33 @@ public class StudentSelectionActivity extends Activity {
 	// ******************************************* Web service parsing section
 
 	void parsing_postPersonalComment(int eventType) {
-		String name = "";
+		String name = "", value = "";
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				name = SoapHelper.xmlPullParser.getName();
+				value = "";
 				break;
 
 			case XmlPullParser.TEXT:
+				value = SoapHelper.xmlPullParser.getText();
+				break;
+
+			case XmlPullParser.END_TAG:
 				if (name.equals("PCNotificationId"))
-					arrPCNotificationIdDialog.add(SoapHelper.xmlPullParser
-							.getText());
+					arrPCNotificationIdDialog.add(value);
 				if (name.equals("staffname"))
-					arrStaffnameDialog.add(SoapHelper.xmlPullParser
-							.getText());
+					arrStaffnameDialog.add(value);
 				if (name.equals("staffid"))
 					arrStaffidDialog
-							.add(SoapHelper.xmlPullParser.getText());
+							.add(value);
 				if (name.equals("staffphotoName"))
-					arrStaffPhotoNameDialog.add(SoapHelper.xmlPullParser
-							.getText());
+					arrStaffPhotoNameDialog.add(value);
 				if (name.equals("commentid")) {
 					arrCommentidConversation
-							.add(SoapHelper.xmlPullParser.getText());
+							.add(value);
 					// Kept so later replies send it as "comentid".
-					m_commentId = SoapHelper.xmlPullParser.getText();
+					m_commentId = value;
 				}
 				// The status is always stored as "false"; the response text is ignored.
 				if (name.equals("ComentStatus"))
@@ -527,10 +529,11 @@ public class StudentSelectionActivity extends Activity {
 				// that box.
 				if (name.equals("addedDate")) {
 					arrAddedDate
-							.add(SoapHelper.xmlPullParser.getText());
+							.add(value);
 					arrPCcommentDialog.add(dialog_etReply.getText()
 							.toString());
 				}
+				name = "";
 				break;
 
 			default:
@@ -556,38 +559,41 @@ public class StudentSelectionActivity extends Activity {
 	 */
 	String parsing_mobile_PostCommentsReply(int eventType) {
 		String response = "";
-		String name = "";
+		String name = "", value = "";
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				name = SoapHelper.xmlPullParser.getName();
+				value = "";
 				break;
 
 			case XmlPullParser.TEXT:
+				value = SoapHelper.xmlPullParser.getText();
+				break;
+
+			case XmlPullParser.END_TAG:
 				if (name.equals("PCNotificationId"))
-					arrPCNotificationIdDialog.add(SoapHelper.xmlPullParser
-							.getText());
+					arrPCNotificationIdDialog.add(value);
 				if (name.equals("staffname"))
-					arrStaffnameDialog.add(SoapHelper.xmlPullParser
-							.getText());
+					arrStaffnameDialog.add(value);
 				if (name.equals("staffid"))
 					arrStaffidDialog
-							.add(SoapHelper.xmlPullParser.getText());
+							.add(value);
 				if (name.equals("staffphotoName"))
-					arrStaffPhotoNameDialog.add(SoapHelper.xmlPullParser
-							.getText());
+					arrStaffPhotoNameDialog.add(value);
 				if (name.equals("commentid"))
 					arrCommentidConversation
-							.add(SoapHelper.xmlPullParser.getText());
+							.add(value);
 				if (name.equals("ComentStatus"))
 					arrComentStatus.add("false");
 				if (name.equals("addedDate")) {
 					arrAddedDate
-							.add(SoapHelper.xmlPullParser.getText());
+							.add(value);
 					response = "success";
 					arrPCcommentDialog.add(dialog_etReply.getText()
 							.toString());
 				}
+				name = "";
 				break;
 
 			default:
