@@ -235,7 +235,6 @@ public class TimeTableAdd extends Activity{
     	ProgressDialog m_progressDialog;
     	SoapHelper soapHelper;
     	int event;
-    	boolean requestFailed;
     	
   		@Override
   		protected void onPreExecute() 
@@ -260,7 +259,6 @@ public class TimeTableAdd extends Activity{
   				event = soapHelper.getSoapRequest(Config.NAMESPACE, "", Config.SERVER_URL, SOAP_ACTION, parameters);
   			} catch (Exception e) {
   				System.out.println("CATCH");
-  				requestFailed = true;
   			}
   			
   			return null;
@@ -270,7 +268,7 @@ public class TimeTableAdd extends Activity{
   		protected void onPostExecute(String result) 
   		{
   			super.onPostExecute(result);
-  			if (requestFailed || event == -1) {
+  			if (event == -1) {
   				m_progressDialog.dismiss();
   				Toast.makeText(TimeTableAdd.this, "Unable to add time table", Toast.LENGTH_SHORT).show();
   				return;

@@ -119,7 +119,6 @@ public class TimeTableViewList extends Activity{
     	ProgressDialog m_progressDialog;
     	SoapHelper soapHelper;
     	int event;
-    	boolean requestFailed = false;
     	
   		@Override
   		protected void onPreExecute() 
@@ -142,8 +141,6 @@ public class TimeTableViewList extends Activity{
   				event = soapHelper.getSoapRequest(Config.NAMESPACE, "", Config.SERVER_URL, SOAP_ACTION, parameters);
   			} catch (Exception e) {
   				System.out.println("CATCH");
-  				event = XmlPullParser.END_DOCUMENT;
-  				requestFailed = true;
   			}
   			
   			return null;
@@ -164,7 +161,7 @@ public class TimeTableViewList extends Activity{
   			
   			m_progressDialog.dismiss();
   			
-  			if (requestFailed || event == -1) {
+  			if (event == -1) {
   				Toast.makeText(TimeTableViewList.this, "Unable to load time table", Toast.LENGTH_SHORT).show();
   			}
   		}
