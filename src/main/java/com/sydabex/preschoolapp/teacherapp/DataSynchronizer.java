@@ -991,18 +991,14 @@ public String postDataToServer(int tableIndex)
 					try 
     	    		{
 						String result =  m_commMgr.PostDailyDiary(classid,divisionID,categoryid,comment,staffid,datetime,title);
+						Log.d("DataSynchronizer", "PostDailyDiary result-"+result);
 						//true if successfully uploaded to server
 						if(result.equalsIgnoreCase("success"))
 						{
-							Log.d("DataSynchronizer", "PostDailyDiary result-"+result);
 							//delete from database
 	    					String args[] = {classid,divisionID,comment};
 							m_dbMgr.performDeleteOperation("DiaryTable", "classid=? and divisionid = ? and comment = ?", args);	    							
 						}
-						else 
-						{
-							Log.d("DataSynchronizer", "PostDailyDiary result-"+result);
-						}		
 					} 
     	    		catch (Exception e) 
     	    		{
@@ -1225,17 +1221,13 @@ public String postDataToServer(int tableIndex)
 					try 
     	    		{
 						String result =  m_commMgr.PostAlert(classid,divisionID,categoryid,comment,staffid,datetime);
+						Log.d("DataSynchronizer", "PostDailyAlert result-"+result);
 						//true if successfully uploaded to server
 						if(result.equalsIgnoreCase("success"))
 						{
-							Log.d("DataSynchronizer", "PostDailyAlert result-"+result);
 							//delete from database
 	    					String args[] = {classid,divisionID,comment};
 							m_dbMgr.performDeleteOperation("DiaryTable", "classid=? and divisionid = ? and comment = ?", args);	    							
-						}
-						else
-						{
-							Log.d("DataSynchronizer", "PostDailyAlert result-"+result);
 						}
 					} 
     	    		catch (Exception e) 
