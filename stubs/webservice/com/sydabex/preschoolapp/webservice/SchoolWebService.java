@@ -46,6 +46,8 @@ public final class SchoolWebService {
 	private static SchoolWebService s_running;
 
 	public final Store store;
+	/** A web method that answers with a server fault, as a call that fails does; set by tests, null for none. */
+	public volatile String failing;
 	private final Object[] m_areas;
 	private HttpServer m_http;
 	private HttpsServer m_https;
@@ -107,6 +109,8 @@ public final class SchoolWebService {
 			Element body = doc == null ? null : firstElement(doc.getDocumentElement(), "Body");
 			Element call = body == null ? null : firstElement(body, null);
 			String method = call == null ? "" : call.getLocalName().trim();
+			if (method.equals(failing))
+				throw new IllegalStateException(method + " fails");
 			if (method.isEmpty()) {
 				reply = envelope("");
 			} else {

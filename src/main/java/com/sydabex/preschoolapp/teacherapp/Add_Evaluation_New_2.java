@@ -1128,7 +1128,13 @@ public class Add_Evaluation_New_2 extends Activity {
                         JSONArray TemplateList_json = jsonObject.getJSONArray("TemplateList");
 
                         if (TemplateList_json.length() == 0) {
-                            Toast.makeText(Add_Evaluation_New_2.this, "Templates not found for categories", Toast.LENGTH_SHORT).show();
+                            // toasts must be shown on the UI thread
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(Add_Evaluation_New_2.this, "Templates not found for categories", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         for (int i = 0; i < TemplateList_json.length(); i++) {
@@ -1153,7 +1159,12 @@ public class Add_Evaluation_New_2 extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(Add_Evaluation_New_2.this, "Internet connection error", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Add_Evaluation_New_2.this, "Internet connection error", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
                 return null;

@@ -205,6 +205,9 @@ public class NoticeBoard_View_Fragment extends Fragment {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// The screen was left or turned while loading: this fragment has no activity now.
+				if (getActivity() == null)
+					return;
 
 				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
 						getActivity(), android.R.layout.simple_spinner_item,

@@ -173,7 +173,7 @@ public class ViewAlert_AlertDetail_Activity extends Activity implements
         rrLowerImgPrev = (RelativeLayout) this.findViewById(R.id.rrLowerImgPrev);
     }
 
-    // Deletes the alert locally and on the server, then closes the screen.
+    // Deletes the alert on the server and then locally, then closes the screen.
     private class ThreadClassForDeleteComment extends
             AsyncTask<Void, Void, Void> {
 
@@ -189,14 +189,18 @@ public class ViewAlert_AlertDetail_Activity extends Activity implements
 
                 m_alertId = m_alerts.get(pos).alertid;
                 String Conditionval[] = { m_alertId };
-                // The local row is deleted before the server call. If the server call throws, the
-                // local delete stays, the exception is only printed, and the screen still closes.
+                // The server delete goes first. It tells of a failed call only through the shared
+                // flag, which is cleared for the call and keeps its earlier value after it.
+                boolean notSynched = m_config.m_deviceNotSynched;
+                m_config.m_deviceNotSynched = false;
+                m_dataSync.DS_GetDeleteAlert(m_schoolId,m_branchId,m_yearId, m_alertId);
+                boolean deleteFailed = m_config.m_deviceNotSynched;
+                m_config.m_deviceNotSynched |= notSynched;
+                if (deleteFailed)
+                    throw new Exception("alert " + m_alertId + " not deleted on the server");
+
                 m_dbMgr.performDeleteOperation("AlertbyStaffid",
                         "alertid=?", Conditionval);
-
-                m_dataSync.DS_GetDeleteAlert(m_schoolId,m_branchId,m_yearId, m_alertId);
-                // This is reached only when both deletes finish without an exception. Otherwise no
-                // message is shown.
                 Intent intent = new Intent(ViewAlert_AlertDetail_Activity.this,
                         ClassAttendenceDialog.class);
                 intent.putExtra("DisplayMessage",
@@ -204,6 +208,9 @@ public class ViewAlert_AlertDetail_Activity extends Activity implements
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The local row stays, so the list still shows the alert.
+                startActivity(new Intent(ViewAlert_AlertDetail_Activity.this, ClassAttendenceDialog.class)
+                        .putExtra("DisplayMessage", "Alert could not be deleted"));
             }
 
             return null;

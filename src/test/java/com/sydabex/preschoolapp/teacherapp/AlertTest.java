@@ -188,6 +188,16 @@ public class AlertTest {
 	@Test
 	public void deleteAnAlert() {
 		Map<String, String> alert = storedAlert("2", "Holiday by mistake");
+		// a delete the server fails keeps the alert, here and there, and says so
+		ViewAlert_AlertDetail_Activity failed = (ViewAlert_AlertDetail_Activity) searchAndOpen(R.id.btn_b4, null,
+				alert.get("comment"), ViewAlert_AlertDetail_Activity.class);
+		TestSupport.view(failed, R.id.btn_delete).performClick();
+		TestSupport.failing("Mobile_GetDeleteAlertbyStaffid", AlertTest::confirm);
+		assertEquals("Alert could not be deleted", text(TestSupport.next(failed, ClassAttendenceDialog.class), R.id.display_msg));
+		assertNotNull(TestSupport.standIn().store.first("Alert", "alertid", alert.get("alertid")));
+		assertEquals("[" + alert.get("alertid") + "]",
+				TestSupport.query("SELECT alertid FROM AlertbyStaffid WHERE alertid = ?", alert.get("alertid")).toString());
+
 		ViewAlert_AlertDetail_Activity detail = (ViewAlert_AlertDetail_Activity) searchAndOpen(R.id.btn_b4, null,
 				alert.get("comment"), ViewAlert_AlertDetail_Activity.class);
 		View delete = TestSupport.view(detail, R.id.btn_delete);

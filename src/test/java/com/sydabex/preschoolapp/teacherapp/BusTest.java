@@ -166,9 +166,13 @@ public class BusTest {
 		TestSupport.idleUntil(() -> rows.getAdapter() != null);
 		int before = rows.getAdapter().getItemCount();
 		String studentId = DayCareIn.list.get(0).getStudentId();
+		// a check-in the server fails keeps the row for another try
+		TestSupport.failing("Mobile_DC_InOutTransactionINAdd", () -> tapRow(rows, 0, R.id.pickupButton));
+		assertEquals("Check-in could not be saved. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, rows.getAdapter().getItemCount());
 		tapRow(rows, 0, R.id.pickupButton);
+		TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == before - 1);
 		assertEquals("Student Successfully In", ShadowToast.getTextOfLatestToast());
-		assertEquals(before - 1, rows.getAdapter().getItemCount());
 		TestSupport.idleUntil(() -> m_store.first("DaycareTrans", "studentid", studentId, "OutTime", "") != null);
 		Map<String, String> checkIn = m_store.first("DaycareTrans", "studentid", studentId, "OutTime", "");
 		assertEquals("1|1|1", checkIn.get("classid") + "|" + checkIn.get("divisionid") + "|" + checkIn.get("AddedBy"));
@@ -190,9 +194,14 @@ public class BusTest {
 		for (int i = 0; i < DayCareOut.list.size(); i++)
 			if (DayCareOut.list.get(i).getDcTransId().equals(transId))
 				position = i;
+		int row = position, before = rows.getAdapter().getItemCount();
+		TestSupport.failing("Mobile_DC_InOutTransactionOUTAdd", () -> tapRow(rows, row, R.id.pickupButton));
+		assertEquals("Check-out could not be saved. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, rows.getAdapter().getItemCount());
 		tapRow(rows, position, R.id.pickupButton);
+		TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() == before - 1);
 		assertEquals("Student Successfully Out", ShadowToast.getTextOfLatestToast());
-		TestSupport.idleUntil(() -> !m_store.first("DaycareTrans", "dcTransId", transId).get("OutTime").isEmpty());
+		assertFalse(m_store.first("DaycareTrans", "dcTransId", transId).get("OutTime").isEmpty());
 	}
 
 	@Test

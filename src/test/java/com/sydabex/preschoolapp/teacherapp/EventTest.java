@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Events, holiday calendar, notice board, gallery and visitor diary. */
@@ -108,6 +109,19 @@ public class EventTest {
 		assertEquals("[Fee reminder]", texts(notices.getAdapter(), notices, R.id.tvNoticeTitle).toString());
 		category.setSelection(0);
 		TestSupport.idleUntil(() -> notices.getAdapter().getCount() == 3);
+	}
+
+	/** The board turned while its notices load: the first screen's late reply is dropped and the new one fills. */
+	@Test
+	public void noticeBoardTurnedWhileLoading() {
+		TestSupport.signIn("1");
+		ActivityController<NoticeBoard_Activity> board;
+		synchronized (TestSupport.standIn().store) {   // the stand-in answers once the screen has turned
+			board = Robolectric.buildActivity(NoticeBoard_Activity.class).setup();
+			board.recreate();
+		}
+		TestSupport.settle();
+		assertEquals(3, ((ListView) TestSupport.view(board.get(), R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -54,6 +54,17 @@ final class TestSupport {
 		}
 	}
 
+	/** Does what a step does while the stand-in fails the given web method, and waits for its replies. */
+	static void failing(String method, Runnable step) {
+		standIn().failing = method;
+		try {
+			step.run();
+			TestSupport.settle();
+		} finally {
+			standIn().failing = null;
+		}
+	}
+
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists daycare students waiting to be marked in. Confirming a row sends the check-in request and
- * removes that row.
+ * removes that row once the request came back.
  */
 public class DaycareInAdapter extends RecyclerView.Adapter<DaycareInAdapter.MyViewHolder>{
 
@@ -78,16 +78,23 @@ public class DaycareInAdapter extends RecyclerView.Adapter<DaycareInAdapter.MyVi
                             new DaycareAddInWS( context,
                                     bean.getClassId(),
                                     bean.getDivisionId(),
-                                    bean.getStudentId()).execute("");
+                                    bean.getStudentId()) {
+                                // The row goes, and success is shown, only once the request came
+                                // back; a failed one (null) leaves the row to be tried again.
+                                @Override
+                                protected void onPostExecute(String content) {
+                                    super.onPostExecute(content);
+                                    if (content == null)
+                                        return;
                                     // Uses the position captured when this row was last bound.
                                     studentBean.remove(position);
                                     // A full refresh rebinds every row, so rows below the removed
                                     // one get listeners with their new positions. A single-item
                                     // notify would leave their captured positions one too high.
                                     notifyDataSetChanged();
-                            // Neither the removal nor this toast reads any result from the
-                            // request.
-                            Toast.makeText(context, "Student Successfully In", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Student Successfully In", Toast.LENGTH_SHORT).show();
+                                }
+                            }.execute("");
                         }
                     });
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists daycare students to be marked out. Confirming a row sends the check-out request and
- * removes that row.
+ * removes that row once the request came back.
  */
 public class DaycareOutAdapter extends RecyclerView.Adapter<DaycareOutAdapter.MyViewHolder>{
 
@@ -81,16 +81,23 @@ public class DaycareOutAdapter extends RecyclerView.Adapter<DaycareOutAdapter.My
                                     bean.getClassId(),
                                     bean.getDivisionId(),
                                     bean.getStudentId(),
-                                    bean.getDcTransId()).execute("");
+                                    bean.getDcTransId()) {
+                                // The row goes, and success is shown, only once the request came
+                                // back; a failed one (null) leaves the row to be tried again.
+                                @Override
+                                protected void onPostExecute(String content) {
+                                    super.onPostExecute(content);
+                                    if (content == null)
+                                        return;
                                     // Uses the position captured when this row was last bound.
                                     studentBean.remove(position);
                                     // A full refresh rebinds every row, so rows below the removed
                                     // one get listeners with their new positions. A single-item
                                     // notify would leave their captured positions one too high.
                                     notifyDataSetChanged();
-                                    // Neither the removal nor this toast reads any result from the
-                                    // request.
                                     Toast.makeText(context, "Student Successfully Out", Toast.LENGTH_SHORT).show();
+                                }
+                            }.execute("");
                         }
                     });
 
