@@ -59,7 +59,7 @@ final class TestSupport {
 		standIn().failing = method;
 		try {
 			step.run();
-			TestSupport.settle();
+			settle();
 		} finally {
 			standIn().failing = null;
 		}
