@@ -145,7 +145,7 @@ public class DiaryTest {
 	@Test
 	public void entryWithoutPosterOpensInTheDetailScreens() {
 		String id = entry("1", "1", "3", "Rhymes " + System.nanoTime(), "We sang rhymes");
-		todaysNurseryList(dashboard());
+		listOf(todaysNurseryList(dashboard()));   // the list has stored the download
 		ContentValues noPoster = new ContentValues();
 		noPoster.put("AddedOn1", TODAY + ",,");
 		DatabaseManager db = DatabaseManager.getInstance(app());
