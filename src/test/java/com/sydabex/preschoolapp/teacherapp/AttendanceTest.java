@@ -186,6 +186,7 @@ public class AttendanceTest {
 		String[] statuses = { "110", "110", "101" };
 		String[] posted = { "1", "1", "2" };
 		for (int i = 0; i < taps.length; i++) {
+			TestSupport.settle();   // the tap before's post shares the database handle with this screen
 			ClassAttandance_Activity list = Robolectric.buildActivity(ClassAttandance_Activity.class).setup().get();
 			AutoCompleteTextView search = (AutoCompleteTextView) TestSupport.view(list, R.id.et_searchStudent);
 			// the suggestion picked from the search box's drop-down list

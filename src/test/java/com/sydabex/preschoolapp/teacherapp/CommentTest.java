@@ -93,6 +93,7 @@ public class CommentTest {
 		CustomAdaptorViewComments adapter = (CustomAdaptorViewComments) list.getAdapter();
 		adapter.getView(ViewCommentActivity.arrCommentIdMain.indexOf(commentId), null, list).performClick();
 		TestSupport.idleUntil(() -> adapter.dialogConversation != null && adapter.dialogConversation.isShowing());
+		TestSupport.settle();   // the read count is cleared by a task after the one that shows the thread
 		return adapter;
 	}
 
